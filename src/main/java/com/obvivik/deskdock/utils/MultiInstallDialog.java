@@ -1,0 +1,59 @@
+package com.obvivik.deskdock.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.e;
+
+import com.obvivik.deskdock.pro.R;
+
+public class MultiInstallDialog {
+
+    /**
+     * The prompt appears only when both the free and the pro package are installed. Its action
+     * always offers to remove the free one.
+     */
+    public static void checkMultiInstallation(Activity activity) {
+        if (DeviceUtils.isPackageInstalled(activity, DeviceUtils2.getFreePackageName()) &&
+                DeviceUtils.isPackageInstalled(activity, DeviceUtils2.getProPackageName())) {
+            showMultiInstallDialog(activity);
+        }
+    }
+
+    private static void showMultiInstallDialog(final Context context) {
+
+        e.a builder = null;
+        try {
+            builder = new e.a(context);
+            builder.a(R.string.multi_installation_title)
+                    .b(R.string.multi_installation_message)
+                    .a(R.string.multi_installation_uninstall, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            // Uninstall package
+                            uninstallPackage(context, DeviceUtils2.getFreePackageName());
+                        }
+                    }).b(R.string.multi_installation_cancel, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // Do nothing
+                }
+            });
+
+            builder.c();
+
+        } catch (Exception ex) {
+            // error creating dialog
+        }
+    }
+
+    private static void uninstallPackage(Context context, String packageName) {
+        // This starts the system uninstall screen. The Context needs the activity flag or must be
+        // an Activity, and the caller passes an Activity.
+        Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE, Uri.parse("package:" + packageName));
+        context.startActivity(intent);
+    }
+
+}
