@@ -87,7 +87,7 @@ public class DeskDockService extends Service {
 	private native boolean h(Context context, Transporter socket, int serverVersion);
 
 
-	private InterruptibleWorker.WorkerCallback callback = new InterruptibleWorker.WorkerCallback() {};
+	private InterruptibleWorker.Listener callback = new InterruptibleWorker.Listener() {};
 
 	BroadcastReceiver stateReceiver = new BroadcastReceiver() {
 		@Override
@@ -259,6 +259,8 @@ public class DeskDockService extends Service {
 				return completed;
 			}
 
+			ready = true;
+
 			// Without permissions the session stays connected but disabled, in state 4.
 			if (enabled && checkPermissions()) {
 				startAdbConnection();
@@ -293,19 +295,19 @@ public class DeskDockService extends Service {
 	private Notification showNotification(int state, String title, String message) {
 		if (notificationBuilder == null) {
 			notificationBuilder = new NotificationCompat.Builder(this)
-					.a(R.drawable.notification_icon)
-					.a(title)
-					.b(message);
+					.setSmallIcon(R.drawable.notification_icon)
+					.setContentTitle(title)
+					.setContentText(message);
 
 			Intent i = new Intent(this, MainActivity.class);
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, 0);
-			notificationBuilder.a(pendingIntent);
-			notificationBuilder.a(true);
+			notificationBuilder.setContentIntent(pendingIntent);
+			notificationBuilder.setOngoing(true);
 		}
 
-		notificationBuilder.a(title);
-		notificationBuilder.b(message);
-		notificationBuilder.a(true);
+		notificationBuilder.setContentTitle(title);
+		notificationBuilder.setContentText(message);
+		notificationBuilder.setOngoing(true);
 
 		Intent i = new Intent(Intent_ACTION_NOTIFICATION);
 		i.setPackage(getPackageName());
@@ -314,7 +316,7 @@ public class DeskDockService extends Service {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Actions are cleared first so only one button is ever shown.
-		notificationBuilder.u.clear();
+		notificationBuilder.mActions.clear();
 		if (state == 5) {
 			notificationBuilder.addAction(R.drawable.ic_stop, getString(R.string.status_disconnect), pendingIntent);
 		} else if (state == 4) {
@@ -323,10 +325,10 @@ public class DeskDockService extends Service {
 			notificationBuilder.addAction(R.drawable.ic_stop, getString(R.string.status_stop), pendingIntent);
 		}
 
-		notificationBuilder.c(title);
+		notificationBuilder.setTicker(title);
 
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		Notification notification = notificationBuilder.a();
+		Notification notification = notificationBuilder.build();
 
 		manager.notify(ID_SERVICE, notification);
 		return notification;
@@ -417,7 +419,7 @@ public class DeskDockService extends Service {
 	}
 
 	private void startSharing() {
-		ShareActivity.setEnabled(this, true);
+		ShareActivity.setShareEnabled(this, true);
 
 		if (preferences.getBoolean(R.string.pref_key_lock_rotation)) {
 			if (checkPermissions()) {
@@ -428,7 +430,7 @@ public class DeskDockService extends Service {
 	}
 
 	private void stopSharing() {
-		ShareActivity.setEnabled(this, false);
+		ShareActivity.setShareEnabled(this, false);
 
 		if (rotationLock.isShowing()) {
 			rotationLock.hide();
@@ -449,7 +451,7 @@ public class DeskDockService extends Service {
 	}
 
 	private void requestOverlayPermission() {
-		DialogActivity.show(this,
+		DialogActivity.show2(this,
 				getString(R.string.overlay_permission_dialog_title),
 				getString(R.string.overlay_permission_dialog_message),
 				getString(R.string.no),
@@ -458,7 +460,7 @@ public class DeskDockService extends Service {
 	}
 
 	private void showOverlayHint() {
-		DialogActivity.show(this,
+		DialogActivity.show2(this,
 				getString(R.string.overlay_app_op_hint_title),
 				getString(R.string.overlay_app_op_hint_message),
 				null,
@@ -473,7 +475,7 @@ public class DeskDockService extends Service {
 			public void run() {
 				adbConnection = new CommunicationManager(DeskDockService.this, serverConnection);
 				adbConnection.setConnectionListener(adbListener);
-				adbConnection.start2();
+				adbConnection.start();
 
 				connectorThread = null;
 			}
@@ -507,6 +509,7 @@ public class DeskDockService extends Service {
 	private void disconnect() {
 		FileLogger.log(this, "Disconnect");
 
+		ready = false;
 		stopSharing();
 
 		try {
@@ -619,8 +622,8 @@ public class DeskDockService extends Service {
 
 	static final String Intent_ACTION_NOTIFICATION = "com.example.deskdock.service.NOTIFICATION";
 	static final String Intent_EXTRA_STARTED_AUTOMATICALLY = "com.example.deskdock.service.STARTED_AUTOMATICALLY";
-	static final String Intent_ACTION_SERVICE_STARTED = "com.example.deskdock.service.STARTED";
-	static final String Intent_EXTRA_AUTO_START = "com.example.deskdock.service.ENABLE";
+	static final String Intent_ACTION_SERVICE_STARTED = "com.obvivik.deskdock.service.STARTED";
+	static final String Intent_EXTRA_AUTO_START = "com.obvivik.deskdock.service.ENABLE";
 	private static final int ID_SERVICE = 124;
 
 	@Override
@@ -682,7 +685,7 @@ public class DeskDockService extends Service {
 		// Goes to the foreground before any connection work begins.
 		startForeground(ID_SERVICE, showNotification(0, getString(R.string.app_name), getString(R.string.app_name)));
 		running = true;
-		LocalBroadcastManager.getInstance(this).a(new Intent(Intent_ACTION_SERVICE_STARTED));
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Intent_ACTION_SERVICE_STARTED));
 
 
 		if (intent.hasExtra(Intent_EXTRA_AUTO_START)) {

@@ -163,7 +163,7 @@ public class CommunicationManager implements
             e.printStackTrace();
         }
 
-        return this.serviceClient.waitForService();
+        return this.serviceClient.connect();
     }
 
 

@@ -3,7 +3,7 @@ package com.obvivik.deskdock.control;
 import android.content.Context;
 
 import com.obvivik.deskdock.a.EntryList;
-import com.obvivik.deskdock.ime.client.ImeClient;
+import com.obvivik.deskdock.ime.Handshake;
 import com.obvivik.deskdock.messages.KeyMessage;
 import com.obvivik.deskdock.messages.MouseMessage;
 import com.obvivik.deskdock.messages.ToggleMessage;
@@ -18,7 +18,7 @@ import com.obvivik.deskdock.utils.FlagMask;
 public class ConnectionHub {
     private Context context;
     private ClientTransporter service;
-    private ImeClient ime;
+    private Handshake.AppHandshaker ime;
 
     private PointerEventHandler pointerHandler;
     private KeyEventHandler keyHandler;
@@ -28,13 +28,13 @@ public class ConnectionHub {
         this.context = context;
         // Port 39344 on the local service transporter.
         this.service = new ClientTransporter(39344);
-        ime = new ImeClient(this.context);
+        ime = new Handshake.AppHandshaker(this.context);
         pointerHandler = new PointerEventHandler(this.context, this);
         keyHandler = new KeyEventHandler(this.context, this);
     }
 
     private void sendUpgradeStatus() {
-        if (DeviceUtils2.isProVersion(context)) {
+        if (DeviceUtils2.isPro(context)) {
             sendToService(new TextPacket(1));
         }
     }

@@ -124,7 +124,7 @@ public class DropDataManager {
     /**
      * Returns null until initialize has run; callers must handle that.
      */
-    public static DropDataManager get2() {
+    public static DropDataManager getInstance() {
         if (instance == null) {
             FileLogger.logClass(DropDataManager.class, "DropDataManager not initialized yet");
         }
@@ -294,7 +294,7 @@ public class DropDataManager {
     }
 
     public void handleDrop(EntryList dropData) {
-        if (DeviceUtils2.isProVersion(context) && LicenseChecker.isAllowed()) {
+        if (DeviceUtils2.isPro(context) && LicenseChecker.isAllowed()) {
             // A lone entry named "DIRECT" is treated as a link to open, not a file to copy.
             if (dropData.getEntries().size() == 1 && dropData.getEntries().get(0).getName().equals("DIRECT")) {
                 handleDirectDrop(dropData);
@@ -305,7 +305,7 @@ public class DropDataManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (DeviceUtils2.isProVersion(context)) {
+                    if (DeviceUtils2.isPro(context)) {
                         Toast.makeText(context, R.string.upgrade_hint_pro_unlicensed, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, R.string.upgrade_drop_hint, Toast.LENGTH_SHORT).show();

@@ -39,13 +39,13 @@ public class KeyEventHandler {
     }
 
     private boolean shouldInterceptKey(KeyPressMessage event) {
-        boolean useIme = preferences.getBoolean2(R.string.pref_key_report_all_characters);
-        boolean reportAltKeys = preferences.getBoolean2(R.string.pref_key_alt_shortcuts);
+        boolean useIme = preferences.getBoolean(R.string.pref_key_report_all_characters);
+        boolean reportAltKeys = preferences.getBoolean(R.string.pref_key_alt_shortcuts);
 
-        boolean composeText = preferences.getBoolean2(R.string.pref_key_compose_text);
+        boolean composeText = preferences.getBoolean(R.string.pref_key_compose_text);
 
         composeText = composeText &&
-                DeviceUtils2.isProVersion(context) &&
+                DeviceUtils2.isPro(context) &&
                 LicenseChecker.isAllowed();
 
 
@@ -80,7 +80,7 @@ public class KeyEventHandler {
         if (!shouldInterceptKey(event)) {
             hub.sendToService(new PayloadPacket(event));
         } else {
-            if (DeviceUtils2.isProVersion(context) && LicenseChecker.isAllowed()) {
+            if (DeviceUtils2.isPro(context) && LicenseChecker.isAllowed()) {
                 hub.sendToIme(new PayloadPacket(event));
             } else {
                 // Upgrade hints are limited to one every 2 seconds; the time is stamped on the
@@ -90,7 +90,7 @@ public class KeyEventHandler {
                         @Override
                         public void run() {
                             lastHintTime = System.currentTimeMillis();
-                            if (DeviceUtils2.isProVersion(context)) {
+                            if (DeviceUtils2.isPro(context)) {
                                 Toast.makeText(context, R.string.upgrade_hint_pro_unlicensed, Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(context, R.string.upgrade_keyboard_hint, Toast.LENGTH_SHORT).show();

@@ -78,7 +78,7 @@ public class PointerEventHandler {
         // Releasing the button completes a pending drop at the current pointer position and
         // removes the drag shadow.
         if (!event.isDown() && pendingDrop != null) {
-            DropDataManager.get2().handleDrop(pendingDrop);
+            DropDataManager.getInstance().handleDrop(pendingDrop);
             pendingDrop = null;
 
             if (cursorOverlay != null) {

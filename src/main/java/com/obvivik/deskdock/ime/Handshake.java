@@ -122,7 +122,7 @@ public class Handshake {
                     }
 
                     @Override
-                    public void onReceive2(byte[] packet) {
+                    public void onReceive(byte[] packet) {
                         if (listener != null) {
                             listener.onPacket(packet);
                         }
@@ -271,7 +271,7 @@ public class Handshake {
                     }
 
                     @Override
-                    public void onReceive2(byte[] packet) {
+                    public void onReceive(byte[] packet) {
                     }
                 });
                 reader.start();

@@ -32,7 +32,7 @@ public class MessageDispatcher {
 
     /* Applies the clipboard text only if clipboard sharing is enabled */
     private void sendClipboard(ClipboardMessage message) {
-        if(preferences.getBoolean2(R.string.pref_key_clipboard_sharing))
+        if(preferences.getBoolean(R.string.pref_key_clipboard_sharing))
             clipboardManager.setText(message.getText());
     }
 

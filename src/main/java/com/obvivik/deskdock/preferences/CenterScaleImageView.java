@@ -2,14 +2,14 @@ package com.obvivik.deskdock.preferences;
 
 import android.content.Context;
 import android.graphics.Matrix;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
  * Image view that draws its drawable scaled about the view centre.
  */
-public class CenterScaleImageView extends q {
+public class CenterScaleImageView extends AppCompatImageView {
 
     private float scale = 1;
 

@@ -10,9 +10,9 @@ public class DeviceIdPreference extends EditTextPreference {
     }
 
     @Override
-    public CharSequence x() {
-        CharSequence deviceId = super.x();
-        // A null from super.x() turns into the text "null" here.
-        return deviceId + " " + f("Error");
+    public CharSequence getSummary() {
+        CharSequence deviceId = super.getSummary();
+        // A null from super.getSummary() turns into the text "null" here.
+        return deviceId + " " + getPersistedString("Error");
     }
 }

@@ -64,13 +64,13 @@ public class PreferenceStore {
         return defaultsApplied;
     }
 
-    public boolean getBoolean2(int resource_id) {
+    public boolean getBoolean(int resource_id) {
         SharedPreferences prefs = getSharedPreferences();
         String key = context.getString(resource_id);
         return prefs.getBoolean(key, false);
     }
 
-    public int getInt2(int resource_id) {
+    public int getInt(int resource_id) {
         SharedPreferences prefs = getSharedPreferences();
         String key = context.getString(resource_id);
         return prefs.getInt(key, 0);
@@ -94,7 +94,7 @@ public class PreferenceStore {
                 putBoolean(R.string.pref_key_clipboard_sharing, true);
                 defaultsApplied = true;
             }
-            int lastVersion = getInt2(R.string.pref_key_last_version);
+            int lastVersion = getInt(R.string.pref_key_last_version);
             int currentVersion = DeviceUtils2.getVersionCode(context);
             // Fresh installs skip migrations since their defaults are already current.
             if(!defaultsApplied && lastVersion < currentVersion) {
@@ -119,7 +119,7 @@ public class PreferenceStore {
             }
             // Written after migrations so an interrupted run repeats them next time.
             putInt(R.string.pref_key_last_version, currentVersion);
-            int lastUsedAndroidVerion = getInt2(R.string.pref_key_last_android_version);
+            int lastUsedAndroidVerion = getInt(R.string.pref_key_last_android_version);
             int currentAndroidVersion = android.os.Build.VERSION.SDK_INT;
             if(!defaultsApplied && lastUsedAndroidVerion < currentAndroidVersion) {
                 // nothing is done after a platform update

@@ -34,7 +34,7 @@ public class AboutFragment extends Fragment {
     private AsyncTask<Void, Void, String> loadTask;
 
     private View createView() {
-        LayoutInflater inflater = LayoutInflater.from(j());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View rootView = inflater.inflate(R.layout.fragment_about, null, false);
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.about_indeterminate_progress);
@@ -46,21 +46,21 @@ public class AboutFragment extends Fragment {
             // navigating.
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("contact")) {
-                    UpgradeIntents.openContact(j());
+                    UpgradeIntents.openContact(getActivity());
 
                 } else if (url.contains("translate")) {
                     Intent intent = new Intent( Intent.ACTION_VIEW );
                     intent.setData(Uri.parse("mailto:feedback@mail.example" +
-                            "?subject=Translate " + DeviceUtils2.getAppName(j()) +
+                            "?subject=Translate " + DeviceUtils2.getAppName(getActivity()) +
                             "&body=I want to help translate this app to"));
                     // When no mail app can handle the mailto intent, an error toast is shown.
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(j(), a(R.string.error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                     }
                 } else if (url.contains("rate")) {
-                    UpgradeIntents.openRating(j());
+                    UpgradeIntents.openRating(getActivity());
                 } else if (url.contains("upgrade")) {
                     startActivity(UpgradeIntents.getUpgradeIntent());
                 }
@@ -77,11 +77,11 @@ public class AboutFragment extends Fragment {
 
             @Override
             protected String doInBackground(Void... params) {
-                InputStream inputStream = j().getResources().openRawResource(R.raw.about);
+                InputStream inputStream = getActivity().getResources().openRawResource(R.raw.about);
                 BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuilder builder = new StringBuilder();
                 // The header is placed before the raw file content.
-                builder.append(DeviceUtils2.getAboutHeader(j()));
+                builder.append(DeviceUtils2.getAboutHeader(getActivity()));
                 String line;
                 // On a read error, whatever was read so far is kept and the page still loads.
                 try {
@@ -100,19 +100,19 @@ public class AboutFragment extends Fragment {
                 // alpha of 0x10 or more, so that all eight digits are printed.
                 return builder.toString()
                         .replace("%linkcolor%", String.format("%X",
-                                j().getResources().getColor(R.color.colorAccent)).substring(2))
-                        .replace("%contact%", a(R.string.about_contact))
-                        .replace("%rate%", a(R.string.about_rate))
-                        .replace("%sentence%", a(R.string.about_sentence))
-                        .replace("%translate%", a(R.string.about_translate))
-                        .replace("%licensestitle%", a(R.string.about_license_title));
+                                getActivity().getResources().getColor(R.color.colorAccent)).substring(2))
+                        .replace("%contact%", getString(R.string.about_contact))
+                        .replace("%rate%", getString(R.string.about_rate))
+                        .replace("%sentence%", getString(R.string.about_sentence))
+                        .replace("%translate%", getString(R.string.about_translate))
+                        .replace("%licensestitle%", getString(R.string.about_license_title));
             }
 
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 // Skips the view update if the fragment has been detached or the task was
-                // cancelled in t().
-                if (j() == null || isCancelled()) {
+                // cancelled in onDestroy().
+                if (getActivity() == null || isCancelled()) {
                     return;
                 }
 
@@ -131,8 +131,8 @@ public class AboutFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadContent();
     }
 
@@ -140,8 +140,8 @@ public class AboutFragment extends Fragment {
      * Cancels a pending load so the result is not delivered after this point.
      */
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (loadTask != null) {
             loadTask.cancel(true);

@@ -53,10 +53,10 @@ public class ChangelogDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         return new AlertDialog.Builder(getActivity())
-                .a(R.string.changelog_title)
-                .a(R.string.ok, null)
-                .b(createView())
-                .b();
+                .setTitle(R.string.changelog_title)
+                .setPositiveButton(R.string.ok, null)
+                .setView(createView())
+                .create();
     }
 
     @Override

@@ -34,8 +34,8 @@ public class InstructionsFragment extends Fragment {
             try {
                 // Any failure here, including a detached fragment, is swallowed and leaves the
                 // result as an empty page.
-                String instructionsHtml = j().getString(R.string.instructions_html);
-                int color = j().getResources().getColor(R.color.colorAccent);
+                String instructionsHtml = getActivity().getString(R.string.instructions_html);
+                int color = getActivity().getResources().getColor(R.color.colorAccent);
                 // Drops the alpha byte from the ARGB int: 0xFF3F51B5 formats as "FF3F51B5", giving
                 // "#3F51B5". This assumes an opaque colour whose hex form has all eight digits.
                 String hex = "#" + String.format("%X", color).substring(2);

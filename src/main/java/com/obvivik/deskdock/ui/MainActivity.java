@@ -97,9 +97,9 @@ public class MainActivity extends AppCompatActivity
      * screens is shown at a time.
      */
     private void showFragment(Fragment fragment, String tag) {
-        FragmentTransaction transaction = f().a();
-        transaction.b(R.id.container, fragment, tag);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment, tag);
+        transaction.commit();
     }
 
     /**
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity
     private void showMain() {
         if (mainFragment == null) {
             mainFragment = new MainFragment();
-            mainFragment.d(true);
+            mainFragment.setRetainInstance(true);
         }
         showFragment(mainFragment, "MAIN");
     }
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity
     private void showAbout() {
         if (aboutFragment == null) {
             aboutFragment = new AboutFragment();
-            aboutFragment.d(true);
+            aboutFragment.setRetainInstance(true);
         }
         showFragment(aboutFragment, "ABOUT");
     }
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity
     private void showSettings() {
         if (settingsFragment == null) {
             settingsFragment = new SettingsFragment();
-            settingsFragment.d(true);
+            settingsFragment.setRetainInstance(true);
         }
         showFragment(settingsFragment, "SETTINGS");
     }
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity
             showAbout();
         }
 
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).e(Gravity.START);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
 
         return true;
     }
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity
         } else if (result == 2) {
             System.exit(-1);
         } else if (result == 1) {
-            licenseDialog.a();
+            licenseDialog.dismiss();
         }
     }
 
@@ -196,30 +196,26 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Starts the service when it is not bound. When it is bound and active, it restarts it. When
-     * it is bound but inactive, it does nothing.
+     * Starts the service when it is not bound. When it is bound and running, it stops it.
      */
     public void toggleService() {
 
         if (getService() == null) {
             startDeskDockService();
-        } else if (getService().isActive()){
-            getService().restart();
+        } else if (DeskDockService.isRunning()){
+            getService().stop();
         }
     }
 
     /**
-     * Does nothing until the service is bound, because getService() is null before
-     * onServiceConnected.
+     * Starts the service with sharing on when it is not bound; a bound service turns sharing on.
      */
     public void toggleRunning() {
 
-        if (getService() != null) {
-            if (getService().isActive()) {
-                getService().stop();
-            } else {
-                getService().start();
-            }
+        if (getService() == null) {
+            startDeskDockService();
+        } else {
+            getService().enable();
         }
     }
 
@@ -233,8 +229,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.f(Gravity.START)) {
-            drawer.e(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -267,7 +263,7 @@ public class MainActivity extends AppCompatActivity
         if (pro && !LicenseChecker.isAllowed()) {
             verificationTask = new LicenseCheckTask(this);
             licenseDialog = new VerificationDialogFragment();
-            licenseDialog.a(f(), "L");
+            licenseDialog.show(getSupportFragmentManager(), "L");
             verificationTask.setListener(this);
             verificationTask.execute();
         }
@@ -292,13 +288,13 @@ public class MainActivity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // The version label sits in the navigation header view at index 0.
-        TextView version = (TextView) ((ViewGroup) navigationView.c(0)).findViewById(R.id.version);
+        TextView version = (TextView) ((ViewGroup) navigationView.getHeaderView(0)).findViewById(R.id.version);
         version.setText(DeviceUtils2.getVersionName(this));
 
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_container);
@@ -324,14 +320,14 @@ public class MainActivity extends AppCompatActivity
         LicenseChecker.stopLicenseCheck(this);
 
         if (adBanner != null) {
-            adBanner.destroy();
+            adBanner.detach();
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (!DeviceUtils2.isPro(this)) {
-            new UpgradeDialogFragment().a(f(), "U");
+            new UpgradeDialogFragment().show(getSupportFragmentManager(), "U");
         }
         return true;
     }
@@ -364,7 +360,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         if (adBanner != null) {
-            adBanner.pause();
+            adBanner.detach();
         }
     }
 
@@ -384,7 +380,7 @@ public class MainActivity extends AppCompatActivity
                 new IntentFilter("com.obvivik.deskdock.service.STARTED"));
 
         if (adBanner != null) {
-            adBanner.resume();
+            adBanner.attach();
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +29,7 @@ public class MainFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_main, null);
 
         viewPager = (ViewPager) view.findViewById(R.id.pager);
-        pagerAdapter = new MainPagerAdapter(m());
+        pagerAdapter = new MainPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
@@ -63,7 +63,7 @@ public class MainFragment extends Fragment {
      * Creates a new page fragment per position. The position order must match the titles and
      * getCount.
      */
-    public class MainPagerAdapter extends p {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
         public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }

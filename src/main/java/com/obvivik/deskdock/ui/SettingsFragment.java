@@ -14,27 +14,27 @@ import com.obvivik.deskdock.utils.FileLogger;
  */
 public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-    @Override public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        b(R.xml.preferences);
-        // Registered here and unregistered in t(); the two must stay paired, or the listener
+        addPreferencesFromResource(R.xml.preferences);
+        // Registered here and unregistered in onDestroy(); the two must stay paired, or the listener
         // outlives the fragment.
-        PreferenceManager.getDefaultSharedPreferences(j()).registerOnSharedPreferenceChangeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only the logging key is handled. The file logger is switched to the stored value when
         // that key changes.
-        if (key.equals(j().getString(R.string.pref_key_logging))) {
-            PreferenceStore preferences = new PreferenceStore(j());
-            FileLogger.setEnabled(j(), preferences.getBoolean2(R.string.pref_key_logging));
+        if (key.equals(getActivity().getString(R.string.pref_key_logging))) {
+            PreferenceStore preferences = new PreferenceStore(getActivity());
+            FileLogger.setEnabled(getActivity(), preferences.getBoolean(R.string.pref_key_logging));
         }
     }
-    @Override public void t() {
-        PreferenceManager.getDefaultSharedPreferences(j()).unregisterOnSharedPreferenceChangeListener(this);
-        super.t();
+    @Override public void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 }

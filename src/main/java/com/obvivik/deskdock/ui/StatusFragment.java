@@ -60,9 +60,9 @@ public class StatusFragment extends Fragment {
             // 5: connected, 3: connecting
             if (currentState != 5
                 && currentState != 3) {
-                ((MainActivity)j()).toggleRunning();
+                ((MainActivity)getActivity()).toggleRunning();
             } else {
-                ((MainActivity)j()).toggleService();
+                ((MainActivity)getActivity()).toggleService();
             }
         }
     };
@@ -70,9 +70,9 @@ public class StatusFragment extends Fragment {
     private View.OnClickListener wirelessClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (DeviceUtils2.isPro(j())) {
-                Toast.makeText(j(), DeviceUtils.isAdbTcpEnabled() ? R.string.status_wireless_off_message : R.string.status_wireless_on_message, Toast.LENGTH_SHORT).show();
-                ((MainActivity)j()).getService().sendDockCommand(!DeviceUtils.isAdbTcpEnabled());
+            if (DeviceUtils2.isPro(getActivity())) {
+                Toast.makeText(getActivity(), DeviceUtils.isAdbTcpEnabled() ? R.string.status_wireless_off_message : R.string.status_wireless_on_message, Toast.LENGTH_SHORT).show();
+                ((MainActivity)getActivity()).getService().sendDockCommand(!DeviceUtils.isAdbTcpEnabled());
             }
         }
     };
@@ -82,8 +82,8 @@ public class StatusFragment extends Fragment {
      * whatever visible says.
      */
     private void setWirelessButtonState(final int state, final boolean visible, final boolean wireless) {
-        if (j()==null) return;
-        MainActivity activity = (MainActivity) j();
+        if (getActivity()==null) return;
+        MainActivity activity = (MainActivity) getActivity();
         if (activity.getService()!=null && state == 5) {
             if (visible) {
                 wirelessButton.setVisibility(View.VISIBLE);
@@ -101,8 +101,8 @@ public class StatusFragment extends Fragment {
     }
 
     private void updateWirelessButton(final int state) {
-        if (j()==null) return;
-        DeskDockService service = ((MainActivity)j()).getService();
+        if (getActivity()==null) return;
+        DeskDockService service = ((MainActivity)getActivity()).getService();
         if (service==null) {
             setWirelessButtonState(state, false, false);
         } else {
@@ -134,7 +134,7 @@ public class StatusFragment extends Fragment {
                             // Keeps an existing start time so repeated connected events do not
                             // reset the connection duration.
                             if (connectedSince==0) connectedSince = System.currentTimeMillis();
-                            RateDialog.maybeShowRateDialog(j());
+                            RateDialog.maybeShowRateDialog(getActivity());
                             // show grid
                             shortcutGrid.setVisibility(View.VISIBLE);
                             setConnectButtonText(R.string.status_disconnect);
@@ -194,13 +194,13 @@ public class StatusFragment extends Fragment {
         shortcutGrid.setVisibility(View.INVISIBLE);
         shortcutGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!DeviceUtils2.isPro(j())) {
+                if (!DeviceUtils2.isPro(getActivity())) {
                     // Positions 0 and 1 are the headline and the first shortcut. Tapping any later
                     // item on a non-pro install opens the upgrade dialog.
                     if (position>1) {
                         // show upgrade dialog
                         UpgradeDialogFragment upgradeDialog = new UpgradeDialogFragment();
-                        upgradeDialog.show(l(), "U");
+                        upgradeDialog.show(getFragmentManager(), "U");
                     }
                 }
             }
@@ -228,7 +228,7 @@ public class StatusFragment extends Fragment {
             public View getView(int position, View convertView, ViewGroup parent) {
                 // Inflates a fresh view every time without using convertView, so hidden key views
                 // never carry over between rows.
-                View view = LayoutInflater.from(j()).inflate(R.layout.shortcut_item, parent, false);
+                View view = LayoutInflater.from(getActivity()).inflate(R.layout.shortcut_item, parent, false);
                 TextView descriptionView = (TextView) view.findViewById(R.id.description);
                 TextView proBadge = (TextView) view.findViewById(R.id.proBadge);
                 TextView keyView1 = (TextView) view.findViewById(R.id.key1);
@@ -257,7 +257,7 @@ public class StatusFragment extends Fragment {
                     } else {
                         keyView3.setVisibility(View.GONE);
                     }
-                    if (shortcut.isProOnly() && !DeviceUtils2.isPro(j())) {
+                    if (shortcut.isProOnly() && !DeviceUtils2.isPro(getActivity())) {
                         proBadge.setVisibility(View.VISIBLE);
                     } else {
                         proBadge.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class StatusFragment extends Fragment {
         descriptionText.setText(R.string.status_disabled_description);
         setConnectButtonText(R.string.status_connect);
 
-        ((MainActivity)j()).setServiceListener(new MainActivity.ServiceListener() {
+        ((MainActivity)getActivity()).setServiceListener(new MainActivity.ServiceListener() {
             @Override
             public void onServiceDisconnected2() {
                 // 42 matches no known state, so it falls into the default branch and shows the
@@ -287,8 +287,8 @@ public class StatusFragment extends Fragment {
 
         // Attaches straight away if the service was already bound before this view existed;
         // otherwise the connect callback attaches it.
-        if (((MainActivity)j()).getService()!=null)
-            ((MainActivity)j()).getService().setListener(statusListener);
+        if (((MainActivity)getActivity()).getService()!=null)
+            ((MainActivity)getActivity()).getService().setListener(statusListener);
 
         connectButton.setOnClickListener(connectClickListener);
         wirelessButton.setOnClickListener(wirelessClickListener);
@@ -297,12 +297,12 @@ public class StatusFragment extends Fragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
     }
 }

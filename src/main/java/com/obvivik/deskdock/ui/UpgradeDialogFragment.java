@@ -23,7 +23,7 @@ public class UpgradeDialogFragment extends DialogFragment {
     private WebView webView;
 
     private View createWebView() {
-        View view = LayoutInflater.from(j()).inflate(R.layout.webview_dialog, null, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.webview_dialog, null, false);
         webView = (WebView) view.findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient(){
             @Override
@@ -45,33 +45,33 @@ public class UpgradeDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
-        builder.a(R.string.upgrade_dialog_title).a(R.string.upgrade_dialog_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.upgrade_dialog_title).setPositiveButton(R.string.upgrade_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = UpgradeIntents.createUpgradeIntent();
-                UpgradeDialogFragment.this.j().startActivity(intent);
+                Intent intent = UpgradeIntents.getUpgradeIntent();
+                UpgradeDialogFragment.this.getActivity().startActivity(intent);
             }
-        }).b(R.string.upgrade_dialog_cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.upgrade_dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
-        }).c(R.mipmap.icon).b(createWebView());
+        }).setIcon(R.mipmap.icon).setView(createWebView());
 
-        return builder.b();
+        return builder.create();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Loaded here rather than in onCreateDialog so the web view from createWebView already
         // exists.
         loadHtml();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -15,7 +15,7 @@ public class VerificationDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ProgressDialog dialog = new ProgressDialog(j());
+        ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setIndeterminate(true);
         dialog.setTitle(R.string.verification_dialog_title);
         dialog.setMessage(getString(R.string.verification_dialog_message));
@@ -23,18 +23,18 @@ public class VerificationDialogFragment extends DialogFragment {
 
         // Makes the fragment itself non-cancelable as well as the dialog, so back-press cannot
         // close it.
-        b(false);
+        setCancelable(false);
 
         return dialog;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -9,7 +9,7 @@ import android.content.pm.Signature;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.obvivik.deskdock.pro.R;
@@ -46,7 +46,7 @@ public class FileLogger {
             // check storage permission
             if (enabled) {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (a_2.b(c, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(c, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         PermissionRequestActivity.request(c, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                 }

@@ -23,7 +23,7 @@ public class LicenseChecker {
         context = c;
 
         String deviceId = android.provider.Settings.Secure.getString(c.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-        checker = new com.google.android.vending.licensing.LicenseChecker(c, new com.google.android.vending.licensing.l(c, new AESObfuscator(salt, c.getPackageName(), deviceId)), base64PublicKey);
+        checker = new com.google.android.vending.licensing.LicenseChecker(c, new com.google.android.vending.licensing.ServerManagedPolicy(c, new AESObfuscator(salt, c.getPackageName(), deviceId)), base64PublicKey);
         checker.checkAccess(new com.google.android.vending.licensing.LicenseCheckerCallback() {
 
             @Override

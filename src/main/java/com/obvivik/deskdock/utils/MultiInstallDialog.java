@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
 
 import com.obvivik.deskdock.pro.R;
 
@@ -24,25 +24,25 @@ public class MultiInstallDialog {
 
     private static void showMultiInstallDialog(final Context context) {
 
-        e.a builder = null;
+        AlertDialog.Builder builder = null;
         try {
-            builder = new e.a(context);
-            builder.a(R.string.multi_installation_title)
-                    .b(R.string.multi_installation_message)
-                    .a(R.string.multi_installation_uninstall, new DialogInterface.OnClickListener() {
+            builder = new AlertDialog.Builder(context);
+            builder.setTitle(R.string.multi_installation_title)
+                    .setMessage(R.string.multi_installation_message)
+                    .setPositiveButton(R.string.multi_installation_uninstall, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Uninstall package
                             uninstallPackage(context, DeviceUtils2.getFreePackageName());
                         }
-                    }).b(R.string.multi_installation_cancel, new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(R.string.multi_installation_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Do nothing
                 }
             });
 
-            builder.c();
+            builder.show();
 
         } catch (Exception ex) {
             // error creating dialog

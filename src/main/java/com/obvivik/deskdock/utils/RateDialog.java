@@ -2,7 +2,7 @@ package com.obvivik.deskdock.utils;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
 
 import com.obvivik.deskdock.pro.R;
 import com.obvivik.deskdock.preferences.PreferenceStore;
@@ -22,7 +22,7 @@ public class RateDialog {
     public static void incrementRateEvents(Context context) {
         if (context != null) {
             PreferenceStore prefStore = new PreferenceStore(context);
-            int events = prefStore.getInt2(R.string.pref_key_rate_events);
+            int events = prefStore.getInt(R.string.pref_key_rate_events);
             prefStore.putInt(R.string.pref_key_rate_events, events + 1);
         }
     }
@@ -33,12 +33,12 @@ public class RateDialog {
 
     public static boolean isRated(Context c) {
         PreferenceStore prefStore = new PreferenceStore(c);
-        return prefStore.getBoolean2(R.string.pref_key_rate_rated);
+        return prefStore.getBoolean(R.string.pref_key_rate_rated);
     }
 
     public static boolean isRejected(Context c) {
         PreferenceStore prefStore = new PreferenceStore(c);
-        return prefStore.getBoolean2(R.string.pref_key_rate_rejected);
+        return prefStore.getBoolean(R.string.pref_key_rate_rejected);
     }
 
     public static boolean maybeShowRateDialog(Context context) {
@@ -46,13 +46,13 @@ public class RateDialog {
         if (context != null) {
             PreferenceStore prefStore = new PreferenceStore(context);
 
-            int events = prefStore.getInt2(R.string.pref_key_rate_events);
+            int events = prefStore.getInt(R.string.pref_key_rate_events);
             // Targets: events 0 to 2 give 0 (at 0 to 2, (events - 3) / 7 is negative and floors to
             // -1), 3 to 9 give 1, 10 to 16 give 2, and so on. So the dialog is due at 3, 10, 17
             // and so on.
             int target = (int) Math.floor((events - 3) / 7F) + 1; // show after 3 events and after each furhter 7 events
 
-            int shown = prefStore.getInt2(R.string.pref_key_rate_dialog_show_count);
+            int shown = prefStore.getInt(R.string.pref_key_rate_dialog_show_count);
 
             if (!isDialogShowing() && !isRejected(context) && !isRated(context)) {
                 if (shown < target) {
@@ -73,10 +73,10 @@ public class RateDialog {
      * the dialog, so the prompt can appear again at the next target.
      */
     public static void showRateDialog(final Context context) {
-        e.a builder = null;
+        AlertDialog.Builder builder = null;
         try {
-            builder = new e.a(context);
-            builder.a(context.getString(R.string.rate_dialog_title) + " " + context.getString(R.string.app_name)).b(R.string.rate_dialog_message).a(R.string.rate_dialog_ok, new DialogInterface.OnClickListener() {
+            builder = new AlertDialog.Builder(context);
+            builder.setTitle(context.getString(R.string.rate_dialog_title) + " " + context.getString(R.string.app_name)).setMessage(R.string.rate_dialog_message).setPositiveButton(R.string.rate_dialog_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialogShowing = false;
@@ -86,7 +86,7 @@ public class RateDialog {
                     PreferenceStore prefStore = new PreferenceStore(context);
                     prefStore.putBoolean(R.string.pref_key_rate_rated, true);
                 }
-            }).b(R.string.rate_dialog_no, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(R.string.rate_dialog_no, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
 
@@ -95,7 +95,7 @@ public class RateDialog {
                     PreferenceStore prefStore = new PreferenceStore(context);
                     prefStore.putBoolean(R.string.pref_key_rate_rejected, true);
                 }
-            }).c(R.string.rate_dialog_cancel, new DialogInterface.OnClickListener() {
+            }).setNeutralButton(R.string.rate_dialog_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
 
@@ -103,7 +103,7 @@ public class RateDialog {
                 }
             });
 
-            builder.c();
+            builder.show();
             // This is set only after the builder's show call returns without throwing.
             dialogShowing = true;
 

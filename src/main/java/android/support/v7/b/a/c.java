@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.appcompat.R;
 
 public class c extends Drawable
@@ -113,11 +114,11 @@ public class c extends Drawable
 				rotated = true;
 				break;
 			case 3:
-				rotated = android.support.v4.c.a.a.e(this) == 0;
+				rotated = DrawableCompat.getLayoutDirection(this) == 0;
 				break;
 			case 2: 
 			default: 
-				rotated = android.support.v4.c.a.a.e(this) == 1;
+				rotated = DrawableCompat.getLayoutDirection(this) == 1;
 		}
 		
 		// Diagonal of a square with side c, so the head bars keep the configured length along each
