@@ -382,6 +382,11 @@ public class DeskDockService extends Service {
 	}
 
 	private void retryConnect(int retryCount) {
+		// A stopped service makes no more attempts.
+		if (!running) {
+			return;
+		}
+
 		disconnect();
 
 		if (DeviceUtils.isUsbCharging(this) || DeviceUtils.isAdbTcpEnabled() || preferences.getBoolean(R.string.pref_key_disable_cable_check)) {
@@ -527,13 +532,12 @@ public class DeskDockService extends Service {
 	 * Disabling first stops the ADB side before the server transport it uses is closed.
 	 */
 	private void shutdown() {
+		running = false;
 		disable();
 		disconnect();
 
 		stopSelf();
 		cancelNotification();
-
-		running = false;
 	}
 
 	public void setListener(StatusListener listener) {

@@ -1,0 +1,129 @@
+package com.obvivik.deskdock;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.obvivik.deskdock.preferences.PreferenceStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/** Android's part in tests: the cable, the grants, starting the service and running the main looper. */
+public class Phone {
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The app keeps some state in statics for the life of its process; each test is a fresh
+     * process with the overlay grant given.
+     */
+    public static void reset() throws Exception {
+        set(PreferenceStore.class, "upgradeChecked", false);
+        set(PreferenceStore.class, "defaultsApplied", false);
+        set(DeskDockService.class, "running", false);
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    private static void set(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** The cable's sticky battery state, and the power broadcast that goes with it. */
+    public static void cable(boolean in) {
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_PLUGGED, in ? BatteryManager.BATTERY_PLUGGED_USB : 0);
+        app().sendStickyBroadcast(battery);
+        app().sendBroadcast(new Intent(in ? Intent.ACTION_POWER_CONNECTED : Intent.ACTION_POWER_DISCONNECTED));
+        idle(0);
+    }
+
+    /** Starts the service as Android would for the intent that the app recorded last. */
+    public static ServiceController<DeskDockService> startRecordedService() {
+        Intent intent = shadowOf(app()).getNextStartedService();
+        if (intent == null) fail("nothing started the service");
+        return Robolectric.buildService(DeskDockService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** Plugs the cable in and starts the service that the app asks for. */
+    public static ServiceController<DeskDockService> plugIn() {
+        cable(true);
+        return startRecordedService();
+    }
+
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the main looper until the condition holds, failing after five seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            idle(10);
+        }
+    }
+
+    /** The service's notification title and its button. */
+    public static String notification() {
+        Notification n = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(124);
+        if (n == null) return null;
+        return n.extras.getCharSequence(Notification.EXTRA_TITLE) + " [" + n.actions[0].title + "]";
+    }
+
+    /** Waits until the service's notification shows this. */
+    public static void waitForNotification(String expected) throws Exception {
+        waitFor(() -> expected.equals(notification()));
+    }
+
+    /** The pointer overlay, the first image window that the app added. */
+    public static ImageView pointer() {
+        WindowManager windows = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (view instanceof ImageView) return (ImageView) view;
+        }
+        return null;
+    }
+
+    /** Where the pointer's window is and whether it shows, as "x,y shown". */
+    public static String pointerState() {
+        ImageView pointer = pointer();
+        if (pointer == null) return null;
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) pointer.getLayoutParams();
+        return params.x + "," + params.y + (pointer.getVisibility() == View.VISIBLE ? " shown" : " hidden");
+    }
+
+    public static void stop(ServiceController<DeskDockService> service) {
+        service.destroy();
+        idle(300);
+    }
+}
