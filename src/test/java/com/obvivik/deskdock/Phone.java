@@ -12,8 +12,13 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputBinding;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.obvivik.deskdock.ime.DeskDockIME;
 import com.obvivik.deskdock.preferences.PreferenceStore;
 
 import org.robolectric.Robolectric;
@@ -24,10 +29,12 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Android's part in tests: the cable, the grants, starting the service and running the main looper. */
 public class Phone {
+    private static long clock = System.currentTimeMillis();
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -72,10 +79,16 @@ public class Phone {
         return startRecordedService();
     }
 
+    /**
+     * Runs the main looper for a while. The looper clock goes with the real one, so that delayed
+     * messages, on any looper, come due as they would on a phone.
+     */
     public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
+            clock = now;
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -120,6 +133,14 @@ public class Phone {
         if (pointer == null) return null;
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) pointer.getLayoutParams();
         return params.x + "," + params.y + (pointer.getVisibility() == View.VISIBLE ? " shown" : " hidden");
+    }
+
+    /** Starts the app's keyboard as Android does when the user picks it, with the editor focused. */
+    public static ServiceController<DeskDockIME> startKeyboard(EditText editor) {
+        ServiceController<DeskDockIME> keyboard = Robolectric.buildService(DeskDockIME.class).create();
+        InputMethod method = (InputMethod) keyboard.get().onCreateInputMethodInterface();
+        method.bindInput(new InputBinding(editor.onCreateInputConnection(new EditorInfo()), null, 0, 0));
+        return keyboard;
     }
 
     public static void stop(ServiceController<DeskDockService> service) {

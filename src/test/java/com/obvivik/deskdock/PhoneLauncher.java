@@ -11,13 +11,13 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.BatteryManager;
-import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.obvivik.deskdock.ime.DeskDockIME;
 import com.obvivik.deskdock.preferences.PreferenceStore;
 import com.obvivik.deskdock.pro.R;
 import com.obvivik.deskdock.ui.DialogActivity;
@@ -48,13 +48,16 @@ import java.util.Map;
  *
  * Run: mvn -B test -Dtest=PhoneLauncher -Dphone.seconds=300
  * User actions are read from the file target/phone-input (-Dphone.input=FILE), one a line:
- * copy WORDS | tap (the notification's button) | unplug | plug | rotate | speed N | quit
+ * copy WORDS | tap (the notification's button) | unplug | plug | rotate | speed N | keyboard (the
+ * user picks the app's keyboard in an editor) | quit
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLauncher {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<DeskDockService> service;
+    private ServiceController<DeskDockIME> keyboard;
+    private EditText editor;
     private final Map<String, String> shown = new HashMap<>();
     private int toasts;
 
@@ -69,15 +72,14 @@ public class PhoneLauncher {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         say("phone: cable in");
-        cable(true);
+        Phone.cable(true);
 
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            Phone.idle(20);
             startRecorded();
             if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
                 say("phone: the service stopped");
-                service.destroy();
-                shadowOf(Looper.getMainLooper()).idle();
+                Phone.stop(service);
                 break;
             }
             report();
@@ -88,15 +90,7 @@ public class PhoneLauncher {
                 }
                 act(line.trim());
             }
-            Thread.sleep(20);
         }
-    }
-
-    private void cable(boolean in) {
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
-        battery.putExtra(BatteryManager.EXTRA_PLUGGED, in ? BatteryManager.BATTERY_PLUGGED_USB : 0);
-        app.sendStickyBroadcast(battery);
-        app.sendBroadcast(new Intent(in ? Intent.ACTION_POWER_CONNECTED : Intent.ACTION_POWER_DISCONNECTED));
     }
 
     private void act(String line) throws Exception {
@@ -113,11 +107,15 @@ public class PhoneLauncher {
                 break;
             case "unplug":
             case "plug":
-                cable(words[0].equals("plug"));
+                Phone.cable(words[0].equals("plug"));
                 break;
             case "rotate":
                 RuntimeEnvironment.setQualifiers(app.getResources().getConfiguration().orientation == 1 ? "+land" : "+port");
                 app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
+                break;
+            case "keyboard":
+                editor = new EditText(app);
+                keyboard = Phone.startKeyboard(editor);
                 break;
             case "speed":
                 new PreferenceStore(app).putInt(R.string.pref_key_pointer_speed, Integer.parseInt(words[1]));
@@ -169,6 +167,9 @@ public class PhoneLauncher {
                 String name = index++ == 0 ? "pointer" : "drag shadow";
                 changed(name, name + " at " + params.x + "," + params.y + (view.getVisibility() == View.VISIBLE ? " shown" : " hidden"));
             }
+        }
+        if (editor != null) {
+            changed("editor", "editor \"" + editor.getText() + "\"" + (shadowOf(keyboard.get()).isStoppedBySelf() ? ", keyboard stopped" : ""));
         }
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard.hasPrimaryClip()) {
