@@ -48,8 +48,8 @@ public class DesktopInputTest {
 
     @After
     public void tearDown() throws Exception {
-        desktop.close();
         Phone.stop(service);
+        desktop.close();
     }
 
     private String keyText(Message message) {

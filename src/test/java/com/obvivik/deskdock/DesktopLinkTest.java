@@ -42,8 +42,8 @@ public class DesktopLinkTest {
 
     @After
     public void tearDown() throws Exception {
-        if (desktop != null) desktop.close();
         if (service != null) Phone.stop(service);
+        if (desktop != null) desktop.close();
     }
 
     @Test
@@ -109,6 +109,7 @@ public class DesktopLinkTest {
 
         desktop.close();
         Phone.waitForNotification("Connecting [Stop]");
+        Phone.idle(300);
         tapNotification();
         Phone.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
         assertFalse(DeskDockService.isRunning());

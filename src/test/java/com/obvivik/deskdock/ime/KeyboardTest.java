@@ -37,8 +37,8 @@ public class KeyboardTest {
 
     @After
     public void tearDown() throws Exception {
-        if (desktop != null) desktop.close();
         if (service != null) Phone.stop(service);
+        if (desktop != null) desktop.close();
         keyboard.destroy();
     }
 
