@@ -17,6 +17,7 @@ import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import com.obvivik.deskdock.ime.DeskDockIME;
 import com.obvivik.deskdock.preferences.PreferenceStore;
@@ -49,6 +50,10 @@ public class Phone {
         set(PreferenceStore.class, "defaultsApplied", false);
         set(DeskDockService.class, "running", false);
         ShadowSettings.setCanDrawOverlays(true);
+        // AppCompat's resources load framework drawables through the system class loader, which
+        // under Robolectric holds a second copy of the framework; the first load, made here through
+        // the app's loader, is cached for them.
+        new ProgressBar(app());
     }
 
     private static void set(Class<?> owner, String name, Object value) throws Exception {
@@ -70,7 +75,10 @@ public class Phone {
     public static ServiceController<DeskDockService> startRecordedService() {
         Intent intent = shadowOf(app()).getNextStartedService();
         if (intent == null) fail("nothing started the service");
-        return Robolectric.buildService(DeskDockService.class, intent).create().startCommand(0, 1);
+        ServiceController<DeskDockService> service = Robolectric.buildService(DeskDockService.class, intent).create();
+        // whoever binds to the service gets this one
+        shadowOf(app()).setComponentNameAndServiceForBindService(intent.getComponent(), service.get().onBind(intent));
+        return service.startCommand(0, 1);
     }
 
     /** Plugs the cable in and starts the service that the app asks for. */

@@ -128,12 +128,14 @@ public class PhoneLauncher {
     /** Builds what Android would start for the intents that the app recorded. */
     private void startRecorded() {
         Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+        while ((intent = shadowOf(app).peekNextStartedService()) != null) {
             if (service == null) {
                 say("phone: starting the service");
-                service = Robolectric.buildService(DeskDockService.class, intent).create();
+                service = Phone.startRecordedService();
+            } else {
+                shadowOf(app).getNextStartedService();
+                service.withIntent(intent).startCommand(0, 1);
             }
-            service.withIntent(intent).startCommand(0, 1);
         }
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(DialogActivity.class.getName())) {
