@@ -43,13 +43,14 @@ public class Phone {
 
     /**
      * The app keeps some state in statics for the life of its process; each test is a fresh
-     * process with the overlay grant given.
+     * process with the overlay grant given and the battery state that a phone always has.
      */
     public static void reset() throws Exception {
         set(PreferenceStore.class, "upgradeChecked", false);
         set(PreferenceStore.class, "defaultsApplied", false);
         set(DeskDockService.class, "running", false);
         ShadowSettings.setCanDrawOverlays(true);
+        battery(false);
         // AppCompat's resources load framework drawables through the system class loader, which
         // under Robolectric holds a second copy of the framework; the first load, made here through
         // the app's loader, is cached for them.
@@ -62,11 +63,15 @@ public class Phone {
         field.set(null, value);
     }
 
+    private static void battery(boolean usb) {
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_PLUGGED, usb ? BatteryManager.BATTERY_PLUGGED_USB : 0);
+        app().sendStickyBroadcast(battery);
+    }
+
     /** The cable's sticky battery state, and the power broadcast that goes with it. */
     public static void cable(boolean in) {
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
-        battery.putExtra(BatteryManager.EXTRA_PLUGGED, in ? BatteryManager.BATTERY_PLUGGED_USB : 0);
-        app().sendStickyBroadcast(battery);
+        battery(in);
         app().sendBroadcast(new Intent(in ? Intent.ACTION_POWER_CONNECTED : Intent.ACTION_POWER_DISCONNECTED));
         idle(0);
     }
