@@ -99,10 +99,10 @@ public class KeymapPreference extends Preference {
 			builder.setNegativeButton(R.string.pref_keymap_remove, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// Removal refreshes the list but does not call saveMappings, so storage keeps
-					// the entry until the next save.
+					// Removal is saved at once, as an added or edited mapping is.
 					mappings.remove(entry);
 					((BaseAdapter) mappingList.getAdapter()).notifyDataSetChanged();
+					saveMappings();
 					dialog.dismiss();
 					showListDialog();
 				}

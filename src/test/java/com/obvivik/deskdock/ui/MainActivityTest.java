@@ -56,6 +56,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aCheckThatGetsNoAnswerInTimeClosesTheScreenWithAToast() throws Exception {
+        MainActivity main = Screens.openMain().get();
+        main.onLicenseResult(3);
+        assertEquals("The licence could not be checked. Please try again later.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void afterAnUpdateTheChangelogShowsOnceAndTheStatusTabOpens() throws Exception {
         new PreferenceStore(Phone.app()).putInt(R.string.pref_key_last_version, 13);
         Phone.reset();
