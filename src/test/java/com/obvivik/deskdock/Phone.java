@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
@@ -55,6 +56,9 @@ public class Phone {
         // under Robolectric holds a second copy of the framework; the first load, made here through
         // the app's loader, is cached for them.
         new ProgressBar(app());
+        // FileProvider keeps each authority's roots for the life of the process; each test has
+        // its own storage folders.
+        set(FileProvider.class, "sCache", new java.util.HashMap<>());
     }
 
     private static void set(Class<?> owner, String name, Object value) throws Exception {
@@ -131,21 +135,29 @@ public class Phone {
         waitFor(() -> expected.equals(notification()));
     }
 
-    /** The pointer overlay, the first image window that the app added. */
-    public static ImageView pointer() {
+    /** The image windows that the app added, in order: the pointer first, then a drag shadow. */
+    private static ImageView overlay(int index) {
         WindowManager windows = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
-            if (view instanceof ImageView) return (ImageView) view;
+            if (view instanceof ImageView && index-- == 0) return (ImageView) view;
         }
         return null;
     }
 
-    /** Where the pointer's window is and whether it shows, as "x,y shown". */
+    public static ImageView pointer() {
+        return overlay(0);
+    }
+
+    /** Where an overlay window is and whether it shows, as "x,y shown"; null when there is none. */
+    public static String overlayState(int index) {
+        ImageView overlay = overlay(index);
+        if (overlay == null) return null;
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) overlay.getLayoutParams();
+        return params.x + "," + params.y + (overlay.getVisibility() == View.VISIBLE ? " shown" : " hidden");
+    }
+
     public static String pointerState() {
-        ImageView pointer = pointer();
-        if (pointer == null) return null;
-        WindowManager.LayoutParams params = (WindowManager.LayoutParams) pointer.getLayoutParams();
-        return params.x + "," + params.y + (pointer.getVisibility() == View.VISIBLE ? " shown" : " hidden");
+        return overlayState(0);
     }
 
     /** Starts the app's keyboard as Android does when the user picks it, with the editor focused. */
