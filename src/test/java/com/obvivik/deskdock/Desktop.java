@@ -55,11 +55,16 @@ public class Desktop implements AutoCloseable {
         return desktop;
     }
 
-    /** A whole session: the handshake, the start request and the system service side. */
+    /**
+     * A whole session: the handshake, the start request and the system service side, until the
+     * phone shows it connected.
+     */
     public static Desktop connected() throws Exception {
         Desktop desktop = session();
         assertEquals(1, ((TextPacket) desktop.readPacket()).getNumber());
-        return desktop.startService();
+        desktop.startService();
+        Phone.waitForNotification("Connected [Disconnect]");
+        return desktop;
     }
 
     /** Answers the start request by opening the system service side. */

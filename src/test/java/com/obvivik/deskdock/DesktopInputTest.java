@@ -42,7 +42,6 @@ public class DesktopInputTest {
         Phone.reset();
         service = Phone.plugIn();
         desktop = Desktop.connected();
-        Phone.waitForNotification("Connected [Disconnect]");
         Phone.waitFor(() -> Phone.pointer() != null);
     }
 

@@ -93,7 +93,6 @@ public class DesktopLinkTest {
     public void theNotificationButtonDisconnectsConnectsAndStops() throws Exception {
         service = Phone.plugIn();
         desktop = Desktop.connected();
-        Phone.waitForNotification("Connected [Disconnect]");
 
         Intent foreign = new Intent("com.example.deskdock.service.NOTIFICATION").setPackage(Phone.app().getPackageName());
         Phone.app().sendBroadcast(foreign.putExtra("com.example.deskdock.service.NOTIFICATION", 42L));
@@ -128,7 +127,6 @@ public class DesktopLinkTest {
     public void cableOutEndsTheSessionAndAnAutomaticStartShutsDown() throws Exception {
         service = Phone.plugIn();
         desktop = Desktop.connected();
-        Phone.waitForNotification("Connected [Disconnect]");
         Phone.cable(false);
         assertTrue(desktop.closedByApp());
         Phone.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
@@ -138,7 +136,6 @@ public class DesktopLinkTest {
     public void aLostLinkIsRetriedAndEachTryCanBeRefusedTenTimesAtMost() throws Exception {
         service = Phone.plugIn();
         desktop = Desktop.connected();
-        Phone.waitForNotification("Connected [Disconnect]");
         desktop.close();
         Phone.waitForNotification("Connecting [Stop]");
 

@@ -55,7 +55,6 @@ public class DropTest {
         shadowOf(Phone.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         service = Phone.plugIn();
         desktop = Desktop.connected();
-        Phone.waitForNotification("Connected [Disconnect]");
         folder = new File(Environment.getExternalStorageDirectory(), "Desktop Input Pro");
     }
 
@@ -136,9 +135,14 @@ public class DropTest {
     @Test
     public void pastTheCheckOneFileGivesANotificationThatOpensItAndAnApkTheInstallScreen() throws Exception {
         pastTheCheck("queueDrop", drop("notes.txt"));
-        supply("notes.txt", "hello");
+        String id = ((DevicePacket) desktop.readPacket()).getPath();
+        desktop.send(new InfoPacket("PC", "desktop", id, true, false, "hel".getBytes(StandardCharsets.UTF_8)));
         NotificationManager manager = (NotificationManager) Phone.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Phone.waitFor(() -> shadowOf(manager).getNotification(1010) != null);
+        assertEquals("Transferring 1 file", shadowOf(manager).getNotification(1010).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        desktop.send(new InfoPacket("PC", "desktop", id, false, true, "lo".getBytes(StandardCharsets.UTF_8)));
         Phone.waitFor(() -> shadowOf(manager).getNotification(2347) != null);
+        assertNull(shadowOf(manager).getNotification(1010));
         Notification done = shadowOf(manager).getNotification(2347);
         assertEquals("notes.txt was received. Tap to open it.", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = shadowOf(done.contentIntent).getSavedIntent();

@@ -52,7 +52,6 @@ public class SupplyTest {
         Phone.reset();
         service = Phone.plugIn();
         desktop = Desktop.connected();
-        Phone.waitForNotification("Connected [Disconnect]");
         file = new File(Environment.getExternalStorageDirectory(), "report.txt");
         byte[] content = new byte[2500];
         Arrays.fill(content, (byte) 'x');

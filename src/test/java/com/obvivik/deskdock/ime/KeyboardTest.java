@@ -51,7 +51,6 @@ public class KeyboardTest {
     public void theDesktopsTextReachesTheEditorThroughTheKeyboard() throws Exception {
         service = Phone.plugIn();
         desktop = Desktop.connected();
-        Phone.waitForNotification("Connected [Disconnect]");
         startKeyboard();
         // until the keyboard's link is up, text goes nowhere
         Phone.waitFor(() -> {
