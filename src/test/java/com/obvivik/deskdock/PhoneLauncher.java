@@ -12,10 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.service.notification.StatusBarNotification;
-import android.view.View;
-import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.obvivik.deskdock.ime.DeskDockIME;
 import com.obvivik.deskdock.preferences.PreferenceStore;
@@ -30,9 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -161,13 +156,11 @@ public class PhoneLauncher {
                     + (n.actions != null && n.actions.length > 0 ? " [" + n.actions[0].title + "]" : "");
             changed("notification " + active.getId(), "notification \"" + text + "\"");
         }
-        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        int index = 0;
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
-            if (view instanceof ImageView && view.getLayoutParams() instanceof WindowManager.LayoutParams) {
-                WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
-                String name = index++ == 0 ? "pointer" : "drag shadow";
-                changed(name, name + " at " + params.x + "," + params.y + (view.getVisibility() == View.VISIBLE ? " shown" : " hidden"));
+        String[] overlays = {"pointer", "drag shadow"};
+        for (int i = 0; i < overlays.length; i++) {
+            String state = Phone.overlayState(i);
+            if (state != null) {
+                changed(overlays[i], overlays[i] + " at " + state);
             }
         }
         if (editor != null) {
