@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.provider.Settings;
+import android.view.Display;
+import android.view.Surface;
+import android.view.WindowManager;
 
 import com.obvivik.deskdock.protocol.GeometryPacket;
 import com.obvivik.deskdock.protocol.TextPacket;
 import com.obvivik.deskdock.ui.DialogActivity;
+import com.obvivik.deskdock.utils.DeviceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +72,19 @@ public class DesktopLinkTest {
         desktop.startService();
         Phone.waitForNotification("Connected [Disconnect]");
         assertTrue(service.get().isReady());
+    }
+
+    @Test
+    public void theRotationLockKeepsALandscapeTabletTurnedUprightUpright() {
+        Display display = ((WindowManager) Phone.app().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        shadowOf(display).setWidth(800);
+        shadowOf(display).setHeight(1280);
+        shadowOf(display).setRotation(Surface.ROTATION_90);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT, DeviceUtils.getScreenRotation(Phone.app()));
+        shadowOf(display).setWidth(1280);
+        shadowOf(display).setHeight(800);
+        shadowOf(display).setRotation(Surface.ROTATION_0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, DeviceUtils.getScreenRotation(Phone.app()));
     }
 
     @Test

@@ -30,10 +30,12 @@ public class FileTransfer {
     private long bytesWritten = 0;
     private File file;
     private Listener listener;
+    private int failure = 0;
 
     /**
      * On any failure the constructor logs and returns early, leaving stream null. The listener
-     * field is still unset while the constructor runs.
+     * field is still unset while the constructor runs, so the failure is kept and reported on the
+     * first write.
      */
     public FileTransfer(File directory, FileEntry entry) {
         this.entry = entry;
@@ -41,6 +43,7 @@ public class FileTransfer {
         // Don't allow space limit to be exceeded
         if(directory.exists() && directory.getFreeSpace() < entry.getSize()) {
             FileLogger.log(this, "Not enough free space");
+            failure = -1;
             if(listener != null) {
                 listener.onError(this, -1);
             }
@@ -54,6 +57,7 @@ public class FileTransfer {
         if(!isInsideDirectory(directory, file)) {
             FileLogger.log(this, "Invalid file path " + file.getPath());
             file = null;
+            failure = -4;
             if(listener != null) {
                 listener.onError(this, -4);
             }
@@ -77,6 +81,7 @@ public class FileTransfer {
         // Don't allow space limit to be exceeded
         if(directory.exists() && directory.getFreeSpace() < entry.getSize()) {
             FileLogger.log(this, "Not enough free space");
+            failure = -1;
             if(listener != null) {
                 listener.onError(this, -1);
             }
@@ -87,6 +92,7 @@ public class FileTransfer {
             stream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             FileLogger.log(this, "Error creating file " + file.getPath() + ": " + e);
+            failure = -4;
             if(listener != null) {
                 deleteFile();
                 listener.onError(this, -4);
@@ -110,7 +116,15 @@ public class FileTransfer {
     }
 
     private void deleteFile() {
-        file.delete();
+        try {
+            if(stream != null) {
+                stream.close();
+            }
+        } catch (IOException e) {
+        }
+        if(file != null) {
+            file.delete();
+        }
     }
 
     /**
@@ -139,9 +153,17 @@ public class FileTransfer {
 
     /**
      * onStart fires only while nothing has been written yet. With done set, the stream is flushed
-     * and closed, so no later write may follow.
+     * and closed, so no later write may follow. A failure kept from the constructor is reported
+     * instead of writing.
      */
     public void write(byte[] data, boolean done) {
+        if(stream == null) {
+            if(listener != null) {
+                listener.onError(this, failure);
+            }
+            return;
+        }
+
         if(bytesWritten == 0 && listener != null) {
             listener.onStart(this);
         }
@@ -181,7 +203,7 @@ public class FileTransfer {
     }
 
     /**
-     * Deletes the partial file and reports code 0 to the listener.
+     * Closes and deletes the partial file and reports code 0 to the listener.
      */
     public void cancel() {
         deleteFile();

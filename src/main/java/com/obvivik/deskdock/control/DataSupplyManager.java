@@ -87,7 +87,7 @@ public class DataSupplyManager {
     }
 
     // give client permission to access file path
-    public void grantAccess(String path, String client) {
+    public synchronized void grantAccess(String path, String client) {
         // The same client may be added more than once; each grant allows exactly one request.
         List<String> clients = allowedClients.get(path);
         if (clients == null)
@@ -125,8 +125,8 @@ public class DataSupplyManager {
     }
 
     /**
-     * Callbacks run on each source's own thread, while the maps and list are plain, unsynchronized
-     * collections.
+     * Callbacks run on each source's own thread, so the maps and list are only touched while
+     * holding this manager's lock; packets are sent outside it.
      */
     private DataSource.Listener listener = new DataSource.Listener() {
         @Override
@@ -139,9 +139,11 @@ public class DataSupplyManager {
 
             // A failed source leaves the tracking, so the progress only counts transfers still
             // running.
-            active.remove(source);
-            sizes.remove(source);
-            notifyProgress();
+            synchronized (DataSupplyManager.this) {
+                active.remove(source);
+                sizes.remove(source);
+                notifyProgress();
+            }
         }
 
         @Override
@@ -149,19 +151,22 @@ public class DataSupplyManager {
             if (CommunicationManager.getInstance() != null)
                 CommunicationManager.getInstance().send(new InfoPacket(DeviceUtils.getSerial(), source.getKey(), DeviceUtils.getSerial() + "/" + source.getLocation(), isFirst, isLast, data));
 
-            // After the last chunk the source is removed, but the code below puts it back into
-            // sizes with this chunk's count, so it stays in the progress sum until cancelAll.
-            if (isLast) {
-                active.remove(source);
-                sizes.remove(source);
-            }
+            // After the last chunk the source is removed and is not counted again, so it leaves
+            // the progress sum.
+            synchronized (DataSupplyManager.this) {
+                if (isLast) {
+                    active.remove(source);
+                    sizes.remove(source);
+                }
 
-            Long nrSent = sizes.get(source);
-            if (nrSent == null)
-                nrSent = 0L;
-            nrSent += data.length;
-            sizes.put(source, nrSent);
-            notifyProgress();
+                Long nrSent = sizes.get(source);
+                if (nrSent == null)
+                    nrSent = 0L;
+                nrSent += data.length;
+                if (!isLast)
+                    sizes.put(source, nrSent);
+                notifyProgress();
+            }
         }
     };
 
@@ -189,7 +194,7 @@ public class DataSupplyManager {
         }
     }
 
-    public void handleRequest(DevicePacket packet) {
+    public synchronized void handleRequest(DevicePacket packet) {
         String          uri = stripPrefix(packet.getPath());
 
         FileLogger.log(this, packet.getTitle() + " requested " + uri);
@@ -225,7 +230,7 @@ public class DataSupplyManager {
     }
 
     // cancels current file transfers
-    public void cancelAll() {
+    public synchronized void cancelAll() {
         // Interrupting only stops a source between reads. Callbacks that arrive after the clear
         // can add the source back to sizes.
         for (DataSource source : active) {

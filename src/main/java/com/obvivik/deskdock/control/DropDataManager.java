@@ -163,9 +163,10 @@ public class DropDataManager {
         startPendingItems();
         updateProgress();
 
-        // The completion message fires only once the last transfer ends; fileCount comes from the
-        // whole drop, so a multi-file drop gets one summary toast.
-        if (activeTransfers.size() == 0) {
+        // The completion message fires only once the last transfer ends, and only when it
+        // succeeded; fileCount comes from the whole drop, so a multi-file drop gets one summary
+        // toast.
+        if (activeTransfers.size() == 0 && result) {
             if (fileCount > 1) {
                 String msg = String.format(context.getString(R.string.drop_transfer_finished_text),
                         t.getFile().getParentFile().getPath());

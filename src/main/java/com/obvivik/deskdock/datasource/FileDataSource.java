@@ -42,10 +42,11 @@ public class FileDataSource extends DataSource {
      */
     public void run() {
         byte[] buffer = new byte[1024];
+        InputStream input = null;
         try {
             int     read = 0;
             long    sent = 0;
-            InputStream input = new FileInputStream(file);
+            input = new FileInputStream(file);
             while (!this.isInterrupted()) {
 
                 // read next chunk of binary data
@@ -65,7 +66,6 @@ public class FileDataSource extends DataSource {
                     listener.onData(this, MiscUtils.copyRange(buffer, 0, read), sent == read, sent == file.length());
             }
         } catch (FileNotFoundException e) {
-            // The stream is not closed on any path, including the normal end of data.
             if (listener != null)
                 listener.onError(this);
 
@@ -75,6 +75,13 @@ public class FileDataSource extends DataSource {
                 listener.onError(this);
 
             e.printStackTrace();
+        } finally {
+            // The stream is closed on every path, including the normal end of data.
+            try {
+                if (input != null)
+                    input.close();
+            } catch (IOException e) {
+            }
         }
     }
 

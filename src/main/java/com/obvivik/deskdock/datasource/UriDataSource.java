@@ -43,22 +43,23 @@ public class UriDataSource extends DataSource {
 
     public void run() {
         byte[] buffer = new byte[1024];
+        InputStream input = null;
         try {
             int     read = 0;
             long    sent = 0;
 
             // The size is looked up on the worker thread before streaming; -1 ends the thread with
-            // no data and no onError.
+            // no data, through onError.
             size = FileUtils.getFileSize(context, uri);
 
             if (size == -1)
-                return;
+                throw new IOException("No size for " + uri);
 
-            // A null stream also ends the thread silently, without calling the listener.
-            InputStream input = context.getContentResolver().openInputStream(uri);
+            // A null stream also ends the thread through onError.
+            input = context.getContentResolver().openInputStream(uri);
 
             if (input == null)
-                return;
+                throw new IOException("No stream for " + uri);
 
             while (!this.isInterrupted()) {
 
@@ -77,11 +78,17 @@ public class UriDataSource extends DataSource {
                     listener.onData(this, MiscUtils.copyRange(buffer, 0, read), sent == read, sent == size);
             }
         } catch (IOException e) {
-            // Only I/O failures reach onError; the early returns above do not.
+            // I/O failures, a missing size and a missing stream reach onError.
             e.printStackTrace();
 
             if (listener != null)
                 listener.onError(this);
+        } finally {
+            try {
+                if (input != null)
+                    input.close();
+            } catch (IOException e) {
+            }
         }
     }
 

@@ -27,13 +27,17 @@ public class IMEChecker {
     /**
      * Enable an InputMethod<br/>
      *
-     * @return always true; the result of the request is not checked.
+     * @return false when the proxy is unavailable; otherwise always true, the result of the
+     * request is not checked.
      */
     public static boolean enable(Class imeClass) {
         // The ID is the short flattened component name, for example "com.app/.Ime" for class
         // com.app.Ime in package com.app.
         ComponentName cName = new ComponentName(DeviceUtils2.getAppContext(), imeClass.getName());
-        manager().setInputMethodEnabled(cName.flattenToShortString(), true);
+        InputMethodManagerProxy manager = manager();
+        if (manager == null)
+            return false;
+        manager.setInputMethodEnabled(cName.flattenToShortString(), true);
 
         // TODO: check whether the request was accepted
         return true;
@@ -42,11 +46,15 @@ public class IMEChecker {
     /**
      * Disable an InputMethod<br/>
      *
-     * @return always true; the result of the request is not checked.
+     * @return false when the proxy is unavailable; otherwise always true, the result of the
+     * request is not checked.
      */
     public static boolean disable(Class imeClass) {
         ComponentName cName = new ComponentName(DeviceUtils2.getAppContext(), imeClass.getName());
-        manager().setInputMethodEnabled(cName.flattenToShortString(), false);
+        InputMethodManagerProxy manager = manager();
+        if (manager == null)
+            return false;
+        manager.setInputMethodEnabled(cName.flattenToShortString(), false);
 
         // TODO: check whether the request was accepted
         return true;
@@ -55,13 +63,17 @@ public class IMEChecker {
     /**
      * Set an InputMethod as default keyboard<br/>
      *
-     * @return always true; the result of the request is not checked.
+     * @return false when the proxy is unavailable; otherwise always true, the result of the
+     * request is not checked.
      */
     public static boolean makeDefault(Class imeClass) {
         ComponentName cName = new ComponentName(DeviceUtils2.getAppContext(), imeClass.getName());
         // Called from the app rather than from a running input method, so no window token is
         // passed.
-        manager().setInputMethod(null, cName.flattenToShortString());
+        InputMethodManagerProxy manager = manager();
+        if (manager == null)
+            return false;
+        manager.setInputMethod(null, cName.flattenToShortString());
 
         // TODO: check whether the request was accepted
         return true;

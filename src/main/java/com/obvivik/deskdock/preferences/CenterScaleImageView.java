@@ -26,8 +26,9 @@ public class CenterScaleImageView extends AppCompatImageView {
 
     public void setScale(float scale) {
         Matrix matrix = new Matrix();
-        float canvasWidth = getWidth();
-        float canvasHeight = getHeight();
+        // The measured size is already set in onMeasure, before the view is laid out.
+        float canvasWidth = getMeasuredWidth();
+        float canvasHeight = getMeasuredHeight();
         float imageWidth = getDrawable().getIntrinsicWidth();
         float imageHeight = getDrawable().getIntrinsicHeight();
 

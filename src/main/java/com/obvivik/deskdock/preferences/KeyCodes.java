@@ -25,7 +25,7 @@ public class KeyCodes {
         } else if (keyCode == 10003) {
             name = "MOUSE_RIGHT_CLICK";
         } else if (keyCode == 11003) {
-            return "MOUSE_RIGHT_LONG_CLICK";
+            name = "MOUSE_RIGHT_LONG_CLICK";
         } else if (keyCode > 11000) {
             // Worked example: 11007 - 11000 = 7.
             int num = keyCode - 11000;
@@ -41,7 +41,7 @@ public class KeyCodes {
             name = KeyEvent.keyCodeToString(keyCode);
         }
         // Only names assigned to the variable above reach this step (the wheel names, the right
-        // click name and the Android names). Branches that return early skip it.
+        // click names and the Android names). Branches that return early skip it.
         name = name.replace("_", " ");
         return name;
     }
@@ -107,9 +107,8 @@ public class KeyCodes {
     }
 
     /**
-     * Inverse of toMouseKeyCode. Long clicks on the wheel and right buttons come back as 1000 +
-     * button, so 11002 gives 1002 and 11003 gives 1003. Other long clicks lose the offset, so
-     * 11005 gives 5. Codes at or below 10000 give -1.
+     * Inverse of toMouseKeyCode. Long clicks come back as 1000 + button, so 11002 gives 1002 and
+     * 11005 gives 1005. Codes at or below 10000 give -1.
      */
     public static int getMouseButtonNumber(int keyCode) {
         if (keyCode == 10002) {
@@ -121,7 +120,7 @@ public class KeyCodes {
         } else if (keyCode == 11003) {
             return 1003;
         } else if (keyCode > 11000) {
-            return keyCode - 11000;
+            return 1000 + keyCode - 11000;
         } else if (keyCode > 10000) {
             return keyCode - 10000;
         } else {
@@ -168,8 +167,8 @@ public class KeyCodes {
         } else if (mouseButton == 3) {
             return 10003;
         } else {
-            // Here 5 becomes 10005 and 1005 becomes 11005. Passing 1005 to getMouseButtonNumber's
-            // inverse, however, gives 5, not 1005.
+            // Here 5 becomes 10005 and 1005 becomes 11005, and getMouseButtonNumber maps them
+            // back.
             return mouseButton + 10000;
         }
     }

@@ -51,10 +51,9 @@ public class ClientTransporter extends Transporter {
         } catch (IOException e) {
             if (verbose)
                 e.printStackTrace();
-            // On an I/O failure any socket opened so far is left open here.
-            return success;
         }
-        // HELLO could not be sent, close sockets
+        // Accept failed or timed out, or HELLO could not be sent: close sockets, so the port is
+        // free for the next listen
         try {
             // Null checks matter here because either socket may not have been created.
             if (serverSocket != null)
@@ -186,7 +185,8 @@ public class ClientTransporter extends Transporter {
 
     @Override
     public boolean reconnect(boolean server, boolean verbose) {
-        // Opens a new socket without closing the old one first.
+        // Closes the old sockets first, so a new listen can bind the same port.
+        close();
         return connect(server, verbose);
     }
 

@@ -41,9 +41,8 @@ public class TextPacket extends Packet {
     @Override
     public byte[] toBytes() {
         Charset charset =  Charset.forName("UTF-8");
-        // Encoded with the platform default charset while fromBytes decodes UTF-8, so both sides
-        // agree only where those match.
-        byte[] textData = (text != null) ? text.getBytes() : new byte[0];
+        // Encoded as UTF-8, the charset fromBytes decodes.
+        byte[] textData = (text != null) ? text.getBytes(charset) : new byte[0];
         // E.g. text "hi" gives 8 + 4 + 2 = 14 bytes; null text gives 8.
         byte[] buffer = new byte[8 + ((text != null) ? (4 + textData.length) : 0)];
         ByteBuffer byteBuffer = ByteBuffer.wrap(buffer);

@@ -26,6 +26,7 @@ public class ActivityResultActivity extends AppCompatActivity {
         if (callback != null) {
             callback.onResult(requestCode, resultCode, data);
         }
+        pendingCallback = null;
 
         // Finishes after every result, whether or not a callback was set, so this activity never
         // stays on screen.
@@ -39,13 +40,13 @@ public class ActivityResultActivity extends AppCompatActivity {
         // Both pending values must be set, or nothing is launched and the activity stays open
         // until something finishes it.
         if (pendingIntent != null && pendingCallback != null) {
-            callback = pendingCallback;
             startActivityForResult(pendingIntent, 1);
-            // The pending fields are cleared after launch so a later instance cannot launch the
-            // same request again.
-            pendingCallback = null;
+            // The pending intent is cleared after launch so a later instance cannot launch the
+            // same request again. The callback stays until the result arrives, so an instance
+            // recreated meanwhile still passes the result on.
             pendingIntent = null;
         }
+        callback = pendingCallback;
 
     }
 

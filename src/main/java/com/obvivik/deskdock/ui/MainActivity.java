@@ -334,8 +334,8 @@ public class MainActivity extends AppCompatActivity
 
 
     /**
-     * The service is unbound on every pause and bound again in onResume. Its listener is cleared
-     * first so it cannot reach a paused activity.
+     * The service is unbound on every pause, also while the bind is still pending, and bound
+     * again in onResume. Its listener is cleared first so it cannot reach a paused activity.
      */
     @Override
     protected void onPause() {
@@ -343,14 +343,14 @@ public class MainActivity extends AppCompatActivity
 
         if (this.service != null) {
             this.service.setListener(null);
-            // Errors from unbinding and unregistering are swallowed, so a pause is harmless when
-            // the service or receiver was never registered.
-            try {
-                unbindService(serviceConnection);
-            } catch (Exception e) {
-                // ignore
-            }
             service = null;
+        }
+        // Errors from unbinding and unregistering are swallowed, so a pause is harmless when
+        // the service or receiver was never registered.
+        try {
+            unbindService(serviceConnection);
+        } catch (Exception e) {
+            // ignore
         }
 
         try {

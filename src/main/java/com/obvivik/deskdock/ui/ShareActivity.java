@@ -50,8 +50,8 @@ public class ShareActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // If storage permission is missing, it is requested and the activity is finished, but the
-        // rest of onCreate still runs.
+        // If storage permission is missing, it is requested and the activity is finished; nothing
+        // is shared.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -59,6 +59,7 @@ public class ShareActivity extends AppCompatActivity {
                 ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
 
                 finish();
+                return;
             }
         }
 

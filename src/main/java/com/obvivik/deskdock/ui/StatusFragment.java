@@ -205,7 +205,8 @@ public class StatusFragment extends Fragment {
                 }
             }
         });
-        // populate shortcut grid
+        // populate shortcut grid; a recreated view starts from an empty list
+        shortcuts.clear();
         initShortcuts();
         shortcutGrid.setAdapter(new BaseAdapter() {
             @Override

@@ -76,7 +76,7 @@ public class ConfigurationWatcher {
     public void onReceive(final Context context, Intent intent) {
       // The result of this call is discarded.
       ConfigurationWatcher.this.context.getResources().getConfiguration();
-      new Thread() {
+      if (listener != null) new Thread() {
         public void run() {
           listener.onConfigurationChanged(ConfigurationWatcher.this.context.getResources().getConfiguration());
         }

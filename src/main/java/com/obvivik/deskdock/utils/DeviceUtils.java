@@ -84,7 +84,6 @@ public class DeviceUtils {
       String line;
       Matcher matcher;
 
-      // The early return skips close(), leaving the reader open.
       while ((line = bufferedReader.readLine()) != null) {
         matcher = pattern.matcher(line);
         if (matcher.find()) {
@@ -94,6 +93,7 @@ public class DeviceUtils {
           if (result.group(1).equals(property)) {
             valueString = result.group(2);
             // first match wins
+            bufferedReader.close();
             return valueString;
           }
         }
@@ -202,9 +202,10 @@ public class DeviceUtils {
 
     boolean isLandscape = n.x > n.y;
 
-    // Landscape at rotation 0 means a landscape-natural device, so one quarter turn is added: 0
-    // becomes 1, giving LANDSCAPE.
-    if (isLandscape && (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180))
+    // Landscape at rotation 0 or 180, or portrait at 90 or 270, means a landscape-natural device,
+    // so one quarter turn is added: 0 becomes 1, giving LANDSCAPE.
+    if (isLandscape && (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180)
+        || n.x < n.y && (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270))
       rotation++;
 
     // The modulo is a guard for values outside 0 to 3; -1 means no orientation matched.
@@ -224,9 +225,9 @@ public class DeviceUtils {
   public static String getWifiIpAddress(Context context) {
     WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-    // The address is a packed int, so any address whose top byte is 128 or higher is negative and
-    // also gives null.
-    if (wifiInfo == null || wifiInfo.getIpAddress() <= 0)
+    // The address is a packed int, so one whose top byte is 128 or higher is negative; only 0
+    // means no address.
+    if (wifiInfo == null || wifiInfo.getIpAddress() == 0)
       return null;
     return android.text.format.Formatter.formatIpAddress(wifiInfo.getIpAddress());
   }

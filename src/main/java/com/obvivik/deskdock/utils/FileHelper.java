@@ -214,9 +214,10 @@ public class FileHelper {
 
   private static String findMntStoragePath() {
     File mnt = new File("/mnt/");
-    if (mnt.isDirectory()) {
-      // list() returns null if /mnt cannot be read, which makes this loop throw.
-      for (String storageDevice : mnt.list()) {
+    // list() returns null if /mnt cannot be read; then nothing is found.
+    String[] storageDevices = mnt.list();
+    if (mnt.isDirectory() && storageDevices != null) {
+      for (String storageDevice : storageDevices) {
         // The first entry whose name contains "sd" or "ext" and is not the primary storage wins.
         if (!isSameAsExternalStorage(new File(mnt, storageDevice)) && (
             storageDevice.toLowerCase().contains("sd") ||
@@ -237,7 +238,7 @@ public class FileHelper {
     String mimeType = null;
     String ext = FileHelper.getExtension(file.getName());
     if (ext != null)
-      mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+      mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
     return mimeType == null ? "application/octet-stream" : mimeType;
   }
 

@@ -219,9 +219,7 @@ public class FileLogger {
                     } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         sOrientation = "land";
                     }
-                    // The label says "sw", but the value printed is screenHeightDp, not the
-                    // smallest width.
-                    writeLine("Screen (reliable): " + "sw" + configuration.screenHeightDp + "dp-" + sOrientation);
+                    writeLine("Screen (reliable): " + "sw" + configuration.smallestScreenWidthDp + "dp-" + sOrientation);
                 }
 
                 writeLine("App: ");

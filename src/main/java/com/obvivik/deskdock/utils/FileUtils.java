@@ -15,6 +15,7 @@ import com.obvivik.deskdock.control.DataSupplyManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Helpers that turn shared URIs and files into entries for an EntryList.
@@ -140,11 +141,11 @@ public class FileUtils {
   }
 
   public static void addFileEntry(EntryList entryList, File dir, File file) {
-    String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileHelper.getExtension(file.getName()));
+    String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileHelper.getExtension(file.getName()).toLowerCase());
     if(mimeType==null)mimeType = "application/octet-stream";
     String serverFilename = file.getName();
     // For dir=/a/b and file=/a/b/c/x.txt this gives "b/c/x.txt".
-    if (dir != null) serverFilename = file.getAbsolutePath().replace(dir.getParentFile().getAbsolutePath()+ File.separator, "");
+    if (dir != null) serverFilename = file.getAbsolutePath().replaceFirst(Pattern.quote(dir.getParentFile().getAbsolutePath()+ File.separator), "");
 
     entryList.add(new FileEntry(DataSupplyManager.toFullPath(file.getAbsolutePath()), mimeType, serverFilename, file.length()));
   }

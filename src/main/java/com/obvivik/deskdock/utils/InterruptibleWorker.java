@@ -5,8 +5,9 @@ public class InterruptibleWorker {
     private Thread worker;
 
     public void stop() {
-        // This throws if worker is null, and nothing here assigns it.
-        worker.interrupt();
+        // Nothing here assigns worker, so there may be nothing to interrupt.
+        if (worker != null)
+            worker.interrupt();
     }
 
     public interface Listener {

@@ -93,7 +93,7 @@ public class EventMapTest {
         preferences.putString(R.string.pref_key_eventmap, oldRight + "," + KeyEvent.KEYCODE_BACK + ";29,30;");
         EventMap.remapLegacyKeys(preferences);
         assertEquals("10003,4;29,30;", preferences.getString2(R.string.pref_key_eventmap));
-        for (int button : new int[]{2, 3, 5, 1002, 1003}) {
+        for (int button : new int[]{2, 3, 5, 1002, 1003, 1005}) {
             assertEquals(button, KeyCodes.getMouseButtonNumber(KeyCodes.toMouseKeyCode(button)));
         }
     }

@@ -159,10 +159,13 @@ public class DropTest {
 
     @Test
     public void pastTheCheckTheDesktopsFailureGivesTheErrorToastAndADirectEntryOpensItsUrl() throws Exception {
-        pastTheCheck("queueDrop", drop("lost.txt"));
+        // a failed apk is not handed to the installer
+        pastTheCheck("queueDrop", drop("lost.apk"));
         DevicePacket request = (DevicePacket) desktop.readPacket();
         desktop.send(new DevicePacket("desktop", "PC", request.getPath(), DevicePacket.MODE_FULL));
         Phone.waitFor(() -> "The transfer failed (-5)".equals(ShadowToast.getTextOfLatestToast()));
+        Phone.idle(200);
+        assertNull(shadowOf(Phone.app()).peekNextStartedActivity());
 
         EntryList direct = new EntryList();
         direct.add(new FileEntry("DIRECT", "text/uri-list", "https://example.com/page", 0));

@@ -109,9 +109,13 @@ public class SupplyTest {
     }
 
     @Test
-    public void theShareSheetEndsAtTheLicenceCheck() {
-        shadowOf(Phone.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void theShareSheetAsksForStorageFirstAndThenEndsAtTheLicenceCheck() {
         Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        ShareActivity asking = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        assertTrue(asking.isFinishing());
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        shadowOf(Phone.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
         assertEquals("The licence of this copy could not be confirmed.", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());

@@ -12,6 +12,7 @@ import com.obvivik.deskdock.DeskDockService;
 import com.obvivik.deskdock.Desktop;
 import com.obvivik.deskdock.Phone;
 import com.obvivik.deskdock.messages.TextMessage;
+import com.obvivik.deskdock.protocol.ClientTransporter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+
+import java.net.ServerSocket;
 
 /** The app's keyboard: its handshake with the app, the desktop's text, and giving up. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +42,7 @@ public class KeyboardTest {
     public void tearDown() throws Exception {
         if (service != null) Phone.stop(service);
         if (desktop != null) desktop.close();
-        keyboard.destroy();
+        if (keyboard != null) keyboard.destroy();
     }
 
     private void startKeyboard() {
@@ -63,6 +66,39 @@ public class KeyboardTest {
         desktop.send(new TextMessage(" world", true));
         Phone.waitFor(() -> editor.getText().toString().equals("hello world"));
         assertFalse(shadowOf(keyboard.get()).isStoppedBySelf());
+    }
+
+    /** The app's side of the keyboard link: it connects until the keyboard's listen takes it. */
+    private static Thread appConnects(int port) {
+        Thread app = new Thread(() -> {
+            try {
+                while (!new ClientTransporter(port).connect(false, false)) {
+                    Thread.sleep(50);
+                }
+            } catch (InterruptedException e) {
+                // the test has ended
+            }
+        });
+        app.setDaemon(true);
+        app.start();
+        return app;
+    }
+
+    @Test
+    public void theKeyboardsListenFreesItsPortWhenNobodyComesAndWhenItListensAgain() throws Exception {
+        int port;
+        try (ServerSocket probe = new ServerSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        ClientTransporter link = new ClientTransporter(port);
+        assertFalse(link.connect(true, false));
+        Thread app = appConnects(port);
+        assertTrue(link.connect(true, false));
+        app.join();
+        app = appConnects(port);
+        assertTrue(link.reconnect(true, false));
+        app.join();
+        link.close();
     }
 
     @Test

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -24,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 
 /** The status tab: what it shows in each state, and its buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,9 +80,14 @@ public class StatusFragmentTest {
         desktop = Desktop.connected();
         waitForShown("Connected [Disconnect] [Go wireless] shortcuts");
 
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.200"));
+        shadowOf((WifiManager) Phone.app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         main.findViewById(R.id.wireless).performClick();
         assertEquals("Switching to a wireless connection", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, ((TextPacket) desktop.readPacket()).getNumber());
+        TextPacket dock = (TextPacket) desktop.readPacket();
+        assertEquals(3, dock.getNumber());
+        assertTrue(new String(dock.toBytes(), StandardCharsets.UTF_8).endsWith("192.168.1.200"));
 
         main.findViewById(R.id.connect).performClick();
         Phone.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
@@ -93,5 +107,17 @@ public class StatusFragmentTest {
         for (int i = 0; i < shortcuts.getCount(); i++) {
             assertEquals(View.GONE, shortcuts.getView(i, null, grid).findViewById(R.id.proBadge).getVisibility());
         }
+
+        // a view made again for the same fragment lists each shortcut once
+        Fragment status = null;
+        for (Fragment page : main.getSupportFragmentManager().findFragmentByTag("MAIN").getChildFragmentManager().getFragments()) {
+            if (page instanceof StatusFragment) status = page;
+        }
+        FragmentManager pages = status.getFragmentManager();
+        pages.beginTransaction().detach(status).commit();
+        pages.executePendingTransactions();
+        pages.beginTransaction().attach(status).commit();
+        pages.executePendingTransactions();
+        assertEquals(8, ((GridView) status.getView().findViewById(R.id.shortcuts)).getAdapter().getCount());
     }
 }
