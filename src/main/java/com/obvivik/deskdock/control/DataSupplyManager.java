@@ -157,14 +157,13 @@ public class DataSupplyManager {
                 if (isLast) {
                     active.remove(source);
                     sizes.remove(source);
-                }
-
-                Long nrSent = sizes.get(source);
-                if (nrSent == null)
-                    nrSent = 0L;
-                nrSent += data.length;
-                if (!isLast)
+                } else {
+                    Long nrSent = sizes.get(source);
+                    if (nrSent == null)
+                        nrSent = 0L;
+                    nrSent += data.length;
                     sizes.put(source, nrSent);
+                }
                 notifyProgress();
             }
         }

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
-import android.webkit.MimeTypeMap;
 
 import com.obvivik.deskdock.a.EntryList;
 import com.obvivik.deskdock.a.FileEntry;
@@ -141,8 +140,7 @@ public class FileUtils {
   }
 
   public static void addFileEntry(EntryList entryList, File dir, File file) {
-    String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileHelper.getExtension(file.getName()).toLowerCase());
-    if(mimeType==null)mimeType = "application/octet-stream";
+    String mimeType = FileHelper.getMimeType(file);
     String serverFilename = file.getName();
     // For dir=/a/b and file=/a/b/c/x.txt this gives "b/c/x.txt".
     if (dir != null) serverFilename = file.getAbsolutePath().replaceFirst(Pattern.quote(dir.getParentFile().getAbsolutePath()+ File.separator), "");
