@@ -456,7 +456,7 @@ public class DeskDockService extends Service {
 	}
 
 	private void requestOverlayPermission() {
-		DialogActivity.show2(this,
+		DialogActivity.show(this,
 				getString(R.string.overlay_permission_dialog_title),
 				getString(R.string.overlay_permission_dialog_message),
 				getString(R.string.no),
@@ -465,7 +465,7 @@ public class DeskDockService extends Service {
 	}
 
 	private void showOverlayHint() {
-		DialogActivity.show2(this,
+		DialogActivity.show(this,
 				getString(R.string.overlay_app_op_hint_title),
 				getString(R.string.overlay_app_op_hint_message),
 				null,

@@ -63,7 +63,7 @@ public class EventMap {
         mappings.clear();
         registerDefaults();
 
-        String eventmap = preferences.getString2(R.string.pref_key_eventmap);
+        String eventmap = preferences.getString(R.string.pref_key_eventmap);
         for(String pair : eventmap.split(";")) {
             if(pair.length() != 0) {
                 String[] parts = pair.split(",");
@@ -104,7 +104,7 @@ public class EventMap {
         int oldMouseScrollUp = KeyEvent.getMaxKeyCode() + 2;
         int oldMouseScrollDown = KeyEvent.getMaxKeyCode() + 4;
 
-        String eventmap = preferences.getString2(R.string.pref_key_eventmap);
+        String eventmap = preferences.getString(R.string.pref_key_eventmap);
         String newEventmap = "";
         for(String pair : eventmap.split(";")) {
             if(pair.length() != 0) {

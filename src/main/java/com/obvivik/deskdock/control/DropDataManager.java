@@ -137,7 +137,7 @@ public class DropDataManager {
     }
 
     private void startTransfer(FileEntry entry) {
-        File path = new File(preferences.getString2(R.string.pref_key_drop_transfer_directory));
+        File path = new File(preferences.getString(R.string.pref_key_drop_transfer_directory));
         FileTransfer t = new FileTransfer(path, entry);
         t.setListener(transferListener);
 

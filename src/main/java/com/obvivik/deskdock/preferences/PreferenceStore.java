@@ -32,30 +32,30 @@ public class PreferenceStore {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public SharedPreferences.Editor edit2() {
+    public SharedPreferences.Editor edit() {
         return getSharedPreferences().edit();
     }
 
-    public String getString2(int resource_id) {
+    public String getString(int resource_id) {
     	 SharedPreferences prefs = getSharedPreferences();
          String key = context.getString(resource_id);
         return prefs.getString(key, "");
     }
 
     public void putInt(int resource_id, int value) {
-        SharedPreferences.Editor editor = edit2();
+        SharedPreferences.Editor editor = edit();
         editor.putInt(context.getString(resource_id), value);
         editor.commit();
     }
 
     public void putString(int resource_id, String value) {
-        SharedPreferences.Editor editor = edit2();
+        SharedPreferences.Editor editor = edit();
         editor.putString(context.getString(resource_id), value);
         editor.commit();
     }
 
     public void putBoolean(int resource_id, boolean value) {
-        SharedPreferences.Editor editor = edit2();
+        SharedPreferences.Editor editor = edit();
         editor.putBoolean(context.getString(resource_id), value);
         editor.commit();
     }
@@ -80,7 +80,7 @@ public class PreferenceStore {
         if(!upgradeChecked) {
             // A missing last-version key means the app has never stored settings, so defaults are
             // written.
-            if(!contains2(R.string.pref_key_last_version)) {
+            if(!contains(R.string.pref_key_last_version)) {
                 // first run ever, apply default settings
 
                 PreferenceManager.setDefaultValues(context, R.xml.preferences, false);
@@ -119,9 +119,9 @@ public class PreferenceStore {
             }
             // Written after migrations so an interrupted run repeats them next time.
             putInt(R.string.pref_key_last_version, currentVersion);
-            int lastUsedAndroidVerion = getInt(R.string.pref_key_last_android_version);
+            int lastUsedAndroidVersion = getInt(R.string.pref_key_last_android_version);
             int currentAndroidVersion = android.os.Build.VERSION.SDK_INT;
-            if(!defaultsApplied && lastUsedAndroidVerion < currentAndroidVersion) {
+            if(!defaultsApplied && lastUsedAndroidVersion < currentAndroidVersion) {
                 // nothing is done after a platform update
             }
             putInt(R.string.pref_key_last_android_version, currentAndroidVersion);
@@ -129,7 +129,7 @@ public class PreferenceStore {
         upgradeChecked = true;
     }
 
-    public boolean contains2(int resource_id) {
+    public boolean contains(int resource_id) {
         SharedPreferences prefs = getSharedPreferences();
         String key = context.getString(resource_id);
         return prefs.contains(key);

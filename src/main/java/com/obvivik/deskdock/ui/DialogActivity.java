@@ -13,7 +13,7 @@ public class DialogActivity extends Activity {
      * Shows an alert dialog from any context. FLAG_ACTIVITY_NEW_TASK is required because the
      * activity is started from the application context, not from an activity.
      */
-    public static void show2(Context context, String title, String text, String negativeText, String positiveText, Intent intent) {
+    public static void show(Context context, String title, String text, String negativeText, String positiveText, Intent intent) {
         Intent i = new Intent(context.getApplicationContext(), DialogActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("TITLE", title);

@@ -61,8 +61,8 @@ public class MainActivity extends AppCompatActivity
     private ViewGroupHelper adBanner;
 
     public interface ServiceListener {
-        void onServiceConnected2(DeskDockService service);
-        void onServiceDisconnected2();
+        void onServiceConnected(DeskDockService service);
+        void onServiceDisconnected();
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity
             DeskDockService.LocalBinder binder = (DeskDockService.LocalBinder) iService;
             service = binder.getService();
             if (serviceListener != null) {
-                serviceListener.onServiceConnected2(service);
+                serviceListener.onServiceConnected(service);
             }
         }
 
@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity
         public void onServiceDisconnected(ComponentName arg0) {
             service = null;
             if (serviceListener != null) {
-                serviceListener.onServiceDisconnected2();
+                serviceListener.onServiceDisconnected();
             }
         }
     };

@@ -274,14 +274,14 @@ public class StatusFragment extends Fragment {
 
         ((MainActivity)getActivity()).setServiceListener(new MainActivity.ServiceListener() {
             @Override
-            public void onServiceDisconnected2() {
+            public void onServiceDisconnected() {
                 // 42 matches no known state, so it falls into the default branch and shows the
                 // disabled status.
                 statusListener.onStateChanged(42, false);
             }
 
             @Override
-            public void onServiceConnected2(DeskDockService service) {
+            public void onServiceConnected(DeskDockService service) {
                 service.setListener(statusListener);
             }
         });

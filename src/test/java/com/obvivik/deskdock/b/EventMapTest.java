@@ -92,7 +92,7 @@ public class EventMapTest {
         int oldRight = KeyEvent.getMaxKeyCode() + 3;
         preferences.putString(R.string.pref_key_eventmap, oldRight + "," + KeyEvent.KEYCODE_BACK + ";29,30;");
         EventMap.remapLegacyKeys(preferences);
-        assertEquals("10003,4;29,30;", preferences.getString2(R.string.pref_key_eventmap));
+        assertEquals("10003,4;29,30;", preferences.getString(R.string.pref_key_eventmap));
         for (int button : new int[]{2, 3, 5, 1002, 1003, 1005}) {
             assertEquals(button, KeyCodes.getMouseButtonNumber(KeyCodes.toMouseKeyCode(button)));
         }

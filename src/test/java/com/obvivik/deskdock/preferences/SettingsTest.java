@@ -118,7 +118,7 @@ public class SettingsTest {
         ((Spinner) dialog().findViewById(R.id.original_spinner)).setSelection(KeyCodes.getKeyCodes().indexOf(KeyEvent.KEYCODE_F1));
         ((Spinner) dialog().findViewById(R.id.replacement_spinner)).setSelection(KeyCodes.getKeyCodes().indexOf(KeyEvent.KEYCODE_HOME));
         press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(preferences.getString2(R.string.pref_key_eventmap).endsWith(";" + KeyEvent.KEYCODE_F1 + "," + KeyEvent.KEYCODE_HOME));
+        assertTrue(preferences.getString(R.string.pref_key_eventmap).endsWith(";" + KeyEvent.KEYCODE_F1 + "," + KeyEvent.KEYCODE_HOME));
         KeyPressMessage f1 = new KeyPressMessage(KeyEvent.KEYCODE_F1, '\0', true);
         assertEquals(KeyEvent.KEYCODE_HOME, ((KeyPressMessage) EventMap.dispatch(f1, new FlagMask()).get(0)).getKeyCode());
 
@@ -126,7 +126,7 @@ public class SettingsTest {
         list.performItemClick(list.getAdapter().getView(5, null, list), 5, 0);
         press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(5, list.getAdapter().getCount());
-        assertFalse(preferences.getString2(R.string.pref_key_eventmap).contains(KeyEvent.KEYCODE_F1 + ","));
+        assertFalse(preferences.getString(R.string.pref_key_eventmap).contains(KeyEvent.KEYCODE_F1 + ","));
         assertEquals(null, EventMap.dispatch(f1, new FlagMask()));
     }
 
@@ -156,7 +156,7 @@ public class SettingsTest {
 
         folder.onClick();
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(movies.getPath(), preferences.getString2(R.string.pref_key_drop_transfer_directory));
+        assertEquals(movies.getPath(), preferences.getString(R.string.pref_key_drop_transfer_directory));
         assertEquals(movies.getPath(), folder.getSummary().toString());
     }
 }

@@ -54,7 +54,7 @@ public class DialogsTest {
     @Test
     public void theDialogActivityStartsItsIntentOnYesAndOnlyClosesOnNo() {
         Intent settings = new Intent("settings");
-        DialogActivity.show2(Phone.app(), "Title", "Text", "No", "Yes", settings);
+        DialogActivity.show(Phone.app(), "Title", "Text", "No", "Yes", settings);
         Intent shown = shadowOf(Phone.app()).getNextStartedActivity();
         Activity yes = Robolectric.buildActivity(DialogActivity.class, shown).setup().get();
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
