@@ -26,8 +26,8 @@ import com.obvivik.deskdock.pro.R;
 import com.obvivik.deskdock.ui.DialogActivity;
 import com.obvivik.deskdock.ui.MainActivity;
 import com.obvivik.deskdock.ui.ShareActivity;
+import com.obvivik.deskdock.utils.AppInfo;
 import com.obvivik.deskdock.utils.DeviceUtils;
-import com.obvivik.deskdock.utils.DeviceUtils2;
 import com.obvivik.deskdock.utils.FileLogger;
 import com.obvivik.deskdock.utils.InterruptibleWorker;
 import com.obvivik.deskdock.utils.LicenseChecker;
@@ -219,7 +219,7 @@ public class DeskDockService extends Service {
 
 			FileLogger.log(this, "S V" + serverVersion);
 
-			if (serverVersion < DeviceUtils2.getMinServerVersion()) {
+			if (serverVersion < AppInfo.getMinServerVersion()) {
 				// Toasts must be shown from the main thread, so this is posted through the
 				// handler.
 				handler.post(new Runnable() {
@@ -235,7 +235,7 @@ public class DeskDockService extends Service {
 				return completed;
 			}
 
-			if (!h(DeskDockService.this, serverConnection, DeviceUtils2.getProtocolVersion(DeskDockService.this))) {
+			if (!h(DeskDockService.this, serverConnection, AppInfo.getProtocolVersion(DeskDockService.this))) {
 				FileLogger.log(this, "Error sending HS");
 				serverConnection.close();
 				connectThread = null;
@@ -406,7 +406,7 @@ public class DeskDockService extends Service {
 
 	private void acquireWakeLock() {
 		if (wakeLock == null) {
-			if (DeviceUtils2.isWakeLockNeeded(this)) {
+			if (AppInfo.isWakeLockNeeded(this)) {
 			}
 		}
 	}

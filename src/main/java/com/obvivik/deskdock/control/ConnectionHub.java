@@ -10,7 +10,7 @@ import com.obvivik.deskdock.messages.ToggleMessage;
 import com.obvivik.deskdock.protocol.ClientTransporter;
 import com.obvivik.deskdock.protocol.Packet;
 import com.obvivik.deskdock.protocol.TextPacket;
-import com.obvivik.deskdock.utils.DeviceUtils2;
+import com.obvivik.deskdock.utils.AppInfo;
 import com.obvivik.deskdock.utils.ElapsedTimer;
 import com.obvivik.deskdock.utils.FileLogger;
 import com.obvivik.deskdock.utils.FlagMask;
@@ -34,7 +34,7 @@ public class ConnectionHub {
     }
 
     private void sendUpgradeStatus() {
-        if (DeviceUtils2.isPro(context)) {
+        if (AppInfo.isPro(context)) {
             sendToService(new TextPacket(1));
         }
     }

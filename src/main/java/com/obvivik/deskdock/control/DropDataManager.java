@@ -22,8 +22,8 @@ import com.obvivik.deskdock.pro.R;
 import com.obvivik.deskdock.preferences.PreferenceStore;
 import com.obvivik.deskdock.protocol.DevicePacket;
 import com.obvivik.deskdock.ui.PermissionRequestActivity;
+import com.obvivik.deskdock.utils.AppInfo;
 import com.obvivik.deskdock.utils.DeviceUtils;
-import com.obvivik.deskdock.utils.DeviceUtils2;
 import com.obvivik.deskdock.utils.FileHelper;
 import com.obvivik.deskdock.utils.FileLogger;
 import com.obvivik.deskdock.utils.LicenseChecker;
@@ -295,7 +295,7 @@ public class DropDataManager {
     }
 
     public void handleDrop(EntryList dropData) {
-        if (DeviceUtils2.isPro(context) && LicenseChecker.isAllowed()) {
+        if (AppInfo.isPro(context) && LicenseChecker.isAllowed()) {
             // A lone entry named "DIRECT" is treated as a link to open, not a file to copy.
             if (dropData.getEntries().size() == 1 && dropData.getEntries().get(0).getName().equals("DIRECT")) {
                 handleDirectDrop(dropData);
@@ -306,7 +306,7 @@ public class DropDataManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (DeviceUtils2.isPro(context)) {
+                    if (AppInfo.isPro(context)) {
                         Toast.makeText(context, R.string.upgrade_hint_pro_unlicensed, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, R.string.upgrade_drop_hint, Toast.LENGTH_SHORT).show();

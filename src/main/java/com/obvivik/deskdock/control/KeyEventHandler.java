@@ -12,7 +12,7 @@ import com.obvivik.deskdock.messages.TextMessage;
 import com.obvivik.deskdock.pro.R;
 import com.obvivik.deskdock.protocol.PayloadPacket;
 import com.obvivik.deskdock.preferences.PreferenceStore;
-import com.obvivik.deskdock.utils.DeviceUtils2;
+import com.obvivik.deskdock.utils.AppInfo;
 import com.obvivik.deskdock.utils.FlagMask;
 import com.obvivik.deskdock.utils.LicenseChecker;
 
@@ -45,7 +45,7 @@ public class KeyEventHandler {
         boolean composeText = preferences.getBoolean(R.string.pref_key_compose_text);
 
         composeText = composeText &&
-                DeviceUtils2.isPro(context) &&
+                AppInfo.isPro(context) &&
                 LicenseChecker.isAllowed();
 
 
@@ -80,7 +80,7 @@ public class KeyEventHandler {
         if (!shouldInterceptKey(event)) {
             hub.sendToService(new PayloadPacket(event));
         } else {
-            if (DeviceUtils2.isPro(context) && LicenseChecker.isAllowed()) {
+            if (AppInfo.isPro(context) && LicenseChecker.isAllowed()) {
                 hub.sendToIme(new PayloadPacket(event));
             } else {
                 // Upgrade hints are limited to one every 2 seconds; the time is stamped on the
@@ -90,7 +90,7 @@ public class KeyEventHandler {
                         @Override
                         public void run() {
                             lastHintTime = System.currentTimeMillis();
-                            if (DeviceUtils2.isPro(context)) {
+                            if (AppInfo.isPro(context)) {
                                 Toast.makeText(context, R.string.upgrade_hint_pro_unlicensed, Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(context, R.string.upgrade_keyboard_hint, Toast.LENGTH_SHORT).show();

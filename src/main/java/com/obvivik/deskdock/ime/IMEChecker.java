@@ -2,7 +2,7 @@ package com.obvivik.deskdock.ime;
 
 import android.content.ComponentName;
 
-import com.obvivik.deskdock.utils.DeviceUtils2;
+import com.obvivik.deskdock.utils.AppInfo;
 
 /**
  * This class provides functionality to enable or disable the InputMethod (keyboard) and setting the
@@ -33,7 +33,7 @@ public class IMEChecker {
     public static boolean enable(Class imeClass) {
         // The ID is the short flattened component name, for example "com.app/.Ime" for class
         // com.app.Ime in package com.app.
-        ComponentName cName = new ComponentName(DeviceUtils2.getAppContext(), imeClass.getName());
+        ComponentName cName = new ComponentName(AppInfo.getAppContext(), imeClass.getName());
         InputMethodManagerProxy manager = manager();
         if (manager == null)
             return false;
@@ -50,7 +50,7 @@ public class IMEChecker {
      * request is not checked.
      */
     public static boolean disable(Class imeClass) {
-        ComponentName cName = new ComponentName(DeviceUtils2.getAppContext(), imeClass.getName());
+        ComponentName cName = new ComponentName(AppInfo.getAppContext(), imeClass.getName());
         InputMethodManagerProxy manager = manager();
         if (manager == null)
             return false;
@@ -67,7 +67,7 @@ public class IMEChecker {
      * request is not checked.
      */
     public static boolean makeDefault(Class imeClass) {
-        ComponentName cName = new ComponentName(DeviceUtils2.getAppContext(), imeClass.getName());
+        ComponentName cName = new ComponentName(AppInfo.getAppContext(), imeClass.getName());
         // Called from the app rather than from a running input method, so no window token is
         // passed.
         InputMethodManagerProxy manager = manager();

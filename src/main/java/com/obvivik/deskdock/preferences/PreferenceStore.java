@@ -7,7 +7,7 @@ import android.support.v7.preference.PreferenceManager;
 
 import com.obvivik.deskdock.b.EventMap;
 import com.obvivik.deskdock.pro.R;
-import com.obvivik.deskdock.utils.DeviceUtils2;
+import com.obvivik.deskdock.utils.AppInfo;
 
 import java.io.File;
 
@@ -95,7 +95,7 @@ public class PreferenceStore {
                 defaultsApplied = true;
             }
             int lastVersion = getInt(R.string.pref_key_last_version);
-            int currentVersion = DeviceUtils2.getVersionCode(context);
+            int currentVersion = AppInfo.getVersionCode(context);
             // Fresh installs skip migrations since their defaults are already current.
             if(!defaultsApplied && lastVersion < currentVersion) {
                 // app just got updated

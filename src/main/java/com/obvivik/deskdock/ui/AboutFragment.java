@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.obvivik.deskdock.pro.R;
-import com.obvivik.deskdock.utils.DeviceUtils2;
+import com.obvivik.deskdock.utils.AppInfo;
 import com.obvivik.deskdock.utils.UpgradeIntents;
 
 import java.io.BufferedReader;
@@ -51,7 +51,7 @@ public class AboutFragment extends Fragment {
                 } else if (url.contains("translate")) {
                     Intent intent = new Intent( Intent.ACTION_VIEW );
                     intent.setData(Uri.parse("mailto:feedback@mail.example" +
-                            "?subject=Translate " + DeviceUtils2.getAppName(getActivity()) +
+                            "?subject=Translate " + AppInfo.getAppName(getActivity()) +
                             "&body=I want to help translate this app to"));
                     // When no mail app can handle the mailto intent, an error toast is shown.
                     try {
@@ -81,7 +81,7 @@ public class AboutFragment extends Fragment {
                 BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuilder builder = new StringBuilder();
                 // The header is placed before the raw file content.
-                builder.append(DeviceUtils2.getAboutHeader(getActivity()));
+                builder.append(AppInfo.getAboutHeader(getActivity()));
                 String line;
                 // On a read error, whatever was read so far is kept and the page still loads.
                 try {

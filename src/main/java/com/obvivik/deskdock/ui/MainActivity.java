@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.obvivik.deskdock.DeskDockService;
 import com.obvivik.deskdock.pro.R;
 import com.obvivik.deskdock.preferences.PreferenceStore;
-import com.obvivik.deskdock.utils.DeviceUtils2;
+import com.obvivik.deskdock.utils.AppInfo;
 import com.obvivik.deskdock.utils.FileLogger;
 import com.obvivik.deskdock.utils.LicenseCheckTask;
 import com.obvivik.deskdock.utils.LicenseChecker;
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity
             LicenseChecker.startLicenseCheck(this);
         }
 
-        boolean pro = DeviceUtils2.isPro(this);
+        boolean pro = AppInfo.isPro(this);
         // Only pro builds without a confirmed license run the verification task. The dialog is
         // shown while the task runs, and onLicenseResult handles the outcome.
         if (pro && !LicenseChecker.isAllowed()) {
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity
 
         // The version label sits in the navigation header view at index 0.
         TextView version = (TextView) ((ViewGroup) navigationView.getHeaderView(0)).findViewById(R.id.version);
-        version.setText(DeviceUtils2.getVersionName(this));
+        version.setText(AppInfo.getVersionName(this));
 
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_container);
         adBanner = new ViewGroupHelper(adContainer);
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         // Only the non-pro build has an options menu, and every item in it opens the upgrade
         // dialog.
-        if (!DeviceUtils2.isPro(this)) {
+        if (!AppInfo.isPro(this)) {
             // Inflate the menu; this adds items to the action bar.
             getMenuInflater().inflate(R.menu.main_menu, menu);
         }
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (!DeviceUtils2.isPro(this)) {
+        if (!AppInfo.isPro(this)) {
             new UpgradeDialogFragment().show(getSupportFragmentManager(), "U");
         }
         return true;

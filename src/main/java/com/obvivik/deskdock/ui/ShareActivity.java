@@ -20,7 +20,7 @@ import com.obvivik.deskdock.control.CommunicationManager;
 import com.obvivik.deskdock.control.DataSupplyManager;
 import com.obvivik.deskdock.pro.R;
 import com.obvivik.deskdock.protocol.PayloadPacket;
-import com.obvivik.deskdock.utils.DeviceUtils2;
+import com.obvivik.deskdock.utils.AppInfo;
 import com.obvivik.deskdock.utils.FileLogger;
 import com.obvivik.deskdock.utils.FileUtils;
 import com.obvivik.deskdock.utils.LicenseChecker;
@@ -34,7 +34,7 @@ public class ShareActivity extends AppCompatActivity {
      * and the license is allowed. DONT_KILL_APP keeps the process alive while the change is made.
      */
     public static void setShareEnabled(Context context, boolean enabled) {
-        if (DeviceUtils2.isPro(context) && LicenseChecker.isAllowed()) {
+        if (AppInfo.isPro(context) && LicenseChecker.isAllowed()) {
             PackageManager pm = context.getPackageManager();
 
             FileLogger.log(context, enabled? "Enabling Share Activity" : "Disabling Share Activity");
@@ -94,7 +94,7 @@ public class ShareActivity extends AppCompatActivity {
 
         // Collecting files and sending them is done on a worker thread. The activity finishes only
         // after the send, or when the managers are not set up.
-        if (DeviceUtils2.isPro(this) && LicenseChecker.isAllowed()) {
+        if (AppInfo.isPro(this) && LicenseChecker.isAllowed()) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -122,7 +122,7 @@ public class ShareActivity extends AppCompatActivity {
             }).start();
         } else {
             // Unlicensed pro builds and free builds see different hints.
-            if (DeviceUtils2.isPro(this)) {
+            if (AppInfo.isPro(this)) {
                 Toast.makeText(this, R.string.upgrade_hint_pro_unlicensed, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, R.string.upgrade_send_hint, Toast.LENGTH_SHORT).show();

@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import com.obvivik.deskdock.DeskDockService;
 import com.obvivik.deskdock.pro.R;
+import com.obvivik.deskdock.utils.AppInfo;
 import com.obvivik.deskdock.utils.DeviceUtils;
-import com.obvivik.deskdock.utils.DeviceUtils2;
 import com.obvivik.deskdock.utils.RateDialog;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class StatusFragment extends Fragment {
     private View.OnClickListener wirelessClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (DeviceUtils2.isPro(getActivity())) {
+            if (AppInfo.isPro(getActivity())) {
                 Toast.makeText(getActivity(), DeviceUtils.isAdbTcpEnabled() ? R.string.status_wireless_off_message : R.string.status_wireless_on_message, Toast.LENGTH_SHORT).show();
                 ((MainActivity)getActivity()).getService().sendDockCommand(!DeviceUtils.isAdbTcpEnabled());
             }
@@ -194,7 +194,7 @@ public class StatusFragment extends Fragment {
         shortcutGrid.setVisibility(View.INVISIBLE);
         shortcutGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!DeviceUtils2.isPro(getActivity())) {
+                if (!AppInfo.isPro(getActivity())) {
                     // Positions 0 and 1 are the headline and the first shortcut. Tapping any later
                     // item on a non-pro install opens the upgrade dialog.
                     if (position>1) {
@@ -258,7 +258,7 @@ public class StatusFragment extends Fragment {
                     } else {
                         keyView3.setVisibility(View.GONE);
                     }
-                    if (shortcut.isProOnly() && !DeviceUtils2.isPro(getActivity())) {
+                    if (shortcut.isProOnly() && !AppInfo.isPro(getActivity())) {
                         proBadge.setVisibility(View.VISIBLE);
                     } else {
                         proBadge.setVisibility(View.GONE);

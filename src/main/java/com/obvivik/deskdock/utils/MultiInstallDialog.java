@@ -16,8 +16,8 @@ public class MultiInstallDialog {
      * always offers to remove the free one.
      */
     public static void checkMultiInstallation(Activity activity) {
-        if (DeviceUtils.isPackageInstalled(activity, DeviceUtils2.getFreePackageName()) &&
-                DeviceUtils.isPackageInstalled(activity, DeviceUtils2.getProPackageName())) {
+        if (DeviceUtils.isPackageInstalled(activity, AppInfo.getFreePackageName()) &&
+                DeviceUtils.isPackageInstalled(activity, AppInfo.getProPackageName())) {
             showMultiInstallDialog(activity);
         }
     }
@@ -33,7 +33,7 @@ public class MultiInstallDialog {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Uninstall package
-                            uninstallPackage(context, DeviceUtils2.getFreePackageName());
+                            uninstallPackage(context, AppInfo.getFreePackageName());
                         }
                     }).setNegativeButton(R.string.multi_installation_cancel, new DialogInterface.OnClickListener() {
                 @Override

@@ -29,7 +29,7 @@ public class UpgradeIntents {
 
     public static void openContact(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("mailto:" + CONTACT_ADDRESS + "?subject=" + DeviceUtils2.getAppName(context)));
+        intent.setData(Uri.parse("mailto:" + CONTACT_ADDRESS + "?subject=" + AppInfo.getAppName(context)));
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -43,11 +43,11 @@ public class UpgradeIntents {
     }
 
     public static void openUpgradePage(Context context) {
-        DeviceUtils.openUrl(context, STORE_PAGE + DeviceUtils2.getProPackageName());
+        DeviceUtils.openUrl(context, STORE_PAGE + AppInfo.getProPackageName());
     }
 
     /** The store page of the pro build. */
     public static Intent getUpgradeIntent() {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_PAGE + DeviceUtils2.getProPackageName()));
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_PAGE + AppInfo.getProPackageName()));
     }
 }

@@ -9,7 +9,7 @@ import com.obvivik.deskdock.pro.R;
 /**
  * Facts about this installation: which build it is, its version and the protocol it speaks.
  */
-public class DeviceUtils2 {
+public class AppInfo {
 
     /** The oldest desktop program that speaks this app's protocol. */
     private static final int MIN_SERVER_VERSION = 12;
