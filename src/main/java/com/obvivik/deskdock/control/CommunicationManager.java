@@ -61,7 +61,7 @@ public class CommunicationManager implements
 
     public static CommunicationManager getInstance() {
         if (instance == null)
-            FileLogger.log((Object) "CommunicationManager", "CommunicationManager not started yet");
+            FileLogger.log("CommunicationManager", "CommunicationManager not started yet");
 
         return instance;
     }

@@ -285,7 +285,7 @@ public class DropDataManager {
 
         // With nothing pending or active, totalSize is 0 and the float division gives NaN or
         // infinity, so the bar value is then undefined.
-        float progress = (float) currentSize / (float) totalSize;
+        float progress = (float) currentSize / totalSize;
         // Notification refreshes are throttled to one per 500 ms, except when no transfer is
         // active, so the final cancel is never skipped.
         if (activeTransfers.size() == 0 || System.currentTimeMillis() - lastProgressUpdate > 500) {

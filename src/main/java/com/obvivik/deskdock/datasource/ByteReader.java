@@ -94,7 +94,7 @@ public class ByteReader {
     public
     boolean readBoolean() {
         // Any non-zero byte reads as true.
-        boolean value = (data[position] & 0xff) > 0 ? true : false;
+        boolean value = (data[position] & 0xff) > 0;
         position++;
         return value;
     }

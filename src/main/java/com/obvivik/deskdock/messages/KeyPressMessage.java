@@ -49,8 +49,8 @@ public class KeyPressMessage extends KeyMessage {
         // A char is 16 bits, so two bytes hold it fully; for 'A' (0x0041) they are 00 41.
         bytes[5] = (byte) ((character >> 8) & 0xff);
         bytes[6] = (byte) ((character) & 0xff);
-        byte isPressed = (byte) 0;
-        if (pressed) isPressed = (byte) 1;
+        byte isPressed = 0;
+        if (pressed) isPressed = 1;
         bytes[7] = (byte) ((isPressed) & 0xff);
         return bytes;
     }

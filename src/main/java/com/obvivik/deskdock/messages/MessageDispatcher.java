@@ -94,8 +94,8 @@ public class MessageDispatcher {
             messageList = new ArrayList<>();
             messageList.add(message);
         }
-        for(Message message1: messageList) {
-            dispatch(message1);
+        for(Message mappedMessage: messageList) {
+            dispatch(mappedMessage);
         }
     }
 }

@@ -45,8 +45,8 @@ public class MouseButtonMessage extends MouseMessage {
         bytes[2] = (byte) ((button >> 16) & 0xff);
         bytes[3] = (byte) ((button >> 8) & 0xff);
         bytes[4] = (byte) ((button) & 0xff);
-        byte state = (byte) 0;
-        if (down) state = (byte) 1;
+        byte state = 0;
+        if (down) state = 1;
         bytes[5] = (byte) ((state) & 0xff);
         // Each int is written most significant byte first; for x = 300 (0x12C) bytes 6 to 9 are 00
         // 00 01 2C.

@@ -153,8 +153,7 @@ public class FileLogger {
             folder.mkdirs();
         }
 
-        File file = new File(LOG_DIR, fileName);
-        return file;
+        return new File(LOG_DIR, fileName);
     }
 
     /**

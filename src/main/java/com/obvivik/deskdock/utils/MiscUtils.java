@@ -13,8 +13,7 @@ public class MiscUtils {
     }
 
     public static boolean isValidUrl(String url) {
-        boolean result = url.contains("://") && url.split("://").length == 2;
-        return result;
+        return url.contains("://") && url.split("://").length == 2;
     }
 
     /**
