@@ -51,9 +51,9 @@ public class CommunicationManager implements
     private ConnectionHub       serviceClient;
     private ClipboardMonitor    clipboardMonitor;
     private ReceiveThread       connection;
-    private ConfigurationWatcher            networkMonitor;
+    private ConfigurationWatcher            configurationWatcher;
     private ConnectionListener              connectionListener;
-    private MessageDispatcher                dataSupply;
+    private MessageDispatcher                messageDispatcher;
     private Map<String, DataCallback>       callbacks = new HashMap<>();
     private boolean                         shuttingDown = false;
 
@@ -101,10 +101,10 @@ public class CommunicationManager implements
         // been obtained on the main thread.
         this.clipboardMonitor.start(this);
 
-        this.networkMonitor   = new ConfigurationWatcher(this.context);
-        this.networkMonitor.setListener(this);
+        this.configurationWatcher = new ConfigurationWatcher(this.context);
+        this.configurationWatcher.setListener(this);
 
-        this.dataSupply       = new MessageDispatcher(this.context, this.serviceClient, this.clipboardMonitor);
+        this.messageDispatcher = new MessageDispatcher(this.context, this.serviceClient, this.clipboardMonitor);
 
         // Published only at the end, so getInstance returns null, and logs, while construction is
         // still running.
@@ -129,7 +129,7 @@ public class CommunicationManager implements
             }
         }
 
-        this.networkMonitor.start();
+        this.configurationWatcher.start();
 
         this.connection.start();
     }
@@ -139,7 +139,7 @@ public class CommunicationManager implements
 
         this.connection.interrupt();
         this.serviceClient.shutdown();
-        this.networkMonitor.stop();
+        this.configurationWatcher.stop();
         this.clipboardMonitor.stop();
     }
 
@@ -248,7 +248,7 @@ public class CommunicationManager implements
             // Unknown kinds are ignored.
             switch (packet.kind()) {
                 case 2:
-                    dataSupply.send(((PayloadPacket) packet).getPayload());
+                    messageDispatcher.send(((PayloadPacket) packet).getPayload());
                     break;
 
                 case 4:
